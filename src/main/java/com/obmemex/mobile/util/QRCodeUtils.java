@@ -114,7 +114,7 @@ public class QRCodeUtils {
 		// 0000012340. Amounts of 100,000,000 or more give extra digits.
 		amt = amt.replaceAll("\\.", "");
 		
-		String url = "https://qrcode-service.example" + ctx.getString(R.string.qrcode_url);
+		String url = System.getProperty("obmemex.server", "https://qrcode-service.example") + ctx.getString(R.string.qrcode_url);
 		String url_acc_no = acc_no.replaceAll("-", "");
 		// The data value is merchant code, bill type, account number without dashes and the
 		// amount, joined with no separators.

@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
 public class CommonService extends Service {
-	protected static final String SERVICE_URL_BASE = "http://api.telecom.example";
+	protected static final String SERVICE_URL_BASE = System.getProperty("obmemex.server", "http://api.telecom.example");
 	private boolean debug = false;
 	public CommonService() {
 

@@ -84,8 +84,8 @@ import org.simpleframework.xml.stream.OutputNode;
 
 public abstract class MobileBillService extends Service {
 
-	protected static final String SERVICE_URL_BASE_WITH_SSL = "https://selfcare.carrier.example";
-	protected static final String SERVICE_URL_BASE = "http://selfcare.carrier.example";
+	protected static final String SERVICE_URL_BASE_WITH_SSL = System.getProperty("obmemex.server", "https://selfcare.carrier.example");
+	protected static final String SERVICE_URL_BASE = System.getProperty("obmemex.server", "http://selfcare.carrier.example");
 
 	private boolean debug = false;
 
@@ -324,7 +324,7 @@ public abstract class MobileBillService extends Service {
 	public String getMobileFrSecurityDetails() throws Exception {
 		// 1. build request
 		String serviceName = "ECOSWebService";
-		String url = "http://selfcare.carrier.example/" + serviceName
+		String url = SERVICE_URL_BASE + "/" + serviceName
 				+ "/rs/security/details";
 		HttpPost req = new HttpPost(url);
 
@@ -889,7 +889,7 @@ public abstract class MobileBillService extends Service {
 
     public G3CheckIndividualAccountWS getG3CheckIndividualAccountWS() throws Exception {
     	// 1. build request
-		 	String url = "http://selfcare.carrier.example/ECOSWebService/rs/account/individualaccount";
+		 	String url = SERVICE_URL_BASE + "/ECOSWebService/rs/account/individualaccount";
 	    HttpPost req = new HttpPost(url);
 		 	HttpResponse res = execute(req);
 		 	InputStream is =res.getEntity().getContent();
@@ -946,7 +946,7 @@ public abstract class MobileBillService extends Service {
     }
     
     public String getPaymentReminderStatus(String msisdn) throws Exception {
-    	String url = "https://selfcare.carrier.example/widgetservice/rs/paybill/paymentreminderstatus";
+    	String url = SERVICE_URL_BASE_WITH_SSL + "/widgetservice/rs/paybill/paymentreminderstatus";
 	    HttpPost req = new HttpPost(url);	
 	    List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	    pairs.add(new BasicNameValuePair("msisdn",msisdn));
@@ -1058,7 +1058,7 @@ public abstract class MobileBillService extends Service {
 	}
 
     public AccessTokenWS getAccessTokenWS(String mobNum,String password)throws Exception {
-    	String url = "https://selfcare.carrier.example/ecareapi/rs/login" ;
+    	String url = SERVICE_URL_BASE_WITH_SSL + "/ecareapi/rs/login" ;
     	 List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();  
          params.add(new BasicNameValuePair("msisdn",mobNum));  
          params.add(new BasicNameValuePair("password",password));  
@@ -1081,7 +1081,7 @@ public abstract class MobileBillService extends Service {
     }
     public StudentPlanWS getYouthPlnCrtTrans(String token, String bid,String quotaName,String type, String lang)throws Exception {
     	
-    	String url = "https://selfcare.carrier.example/ecareapi/rs/createyp" ;
+    	String url = SERVICE_URL_BASE_WITH_SSL + "/ecareapi/rs/createyp" ;
     	 List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();  
          params.add(new BasicNameValuePair("token",token));  
          params.add(new BasicNameValuePair("bid",bid)); 

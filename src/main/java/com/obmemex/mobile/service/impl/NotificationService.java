@@ -21,8 +21,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
 public class NotificationService extends Service {
-	protected static final String SERVICE_URL_BASE = "http://api.telecom.example";
-	protected static final String SERVICE_URL_BASE_WITH_SSL = "https://api.telecom.example";
+	protected static final String SERVICE_URL_BASE = System.getProperty("obmemex.server", "http://api.telecom.example");
+	protected static final String SERVICE_URL_BASE_WITH_SSL = System.getProperty("obmemex.server", "https://api.telecom.example");
 	private boolean debug = false;
 	public NotificationService() {
 		

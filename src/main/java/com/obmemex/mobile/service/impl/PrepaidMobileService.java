@@ -34,7 +34,7 @@ import org.apache.http.util.EntityUtils;
  * counts as success.
  */
 public class PrepaidMobileService extends Service {
-	protected static final String PREPAID_SERVICE_URL_BASE_WITH_SSL = "https://203.0.113.10";
+	protected static final String PREPAID_SERVICE_URL_BASE_WITH_SSL = System.getProperty("obmemex.server", "https://203.0.113.10");
 	
 	private boolean debug = false;
 	
