@@ -1,0 +1,78 @@
+package com.obmemex.mobile.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.obmemex.mobile.R;
+import com.obmemex.mobile.exception.PrepaidErrorException;
+import com.obmemex.mobile.exception.ServiceInterruptException;
+import com.obmemex.mobile.prepaid.data.cardinfo.AccumulativeChrgSumyDTO;
+import com.obmemex.mobile.service.ClientFactory;
+import com.obmemex.mobile.util.Utils;
+
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Fetches the prepaid accumulated charges for execute(locale). Server return codes become their texts.
+ */
+public abstract class PrepaidGetAccumulativeChrgSumyAsyncTask extends AsyncTask<String, Void, Boolean> implements Observer {
+	private AccumulativeChrgSumyDTO accumulativeChrgSumyDTO;
+	private String errorTitle;
+	private String errorMsg;
+	private Context ctx;
+
+	public PrepaidGetAccumulativeChrgSumyAsyncTask(Context ctx) {
+		this.ctx = ctx;
+		this.init();
+		Utils.addObserver(this);
+	}
+
+	private void init() {
+		errorTitle = "Get ChargeSummary";
+		errorMsg = ctx.getApplicationContext().getResources().getString(R.string.system_failure);
+	}
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		try {
+			accumulativeChrgSumyDTO = ClientFactory.getInstance().getPrepaidMobileService().getAccumulativeChrgSumy(params[0]);
+			return true;
+		} catch (SocketException se) {
+			se.printStackTrace();
+			errorMsg = ctx.getApplicationContext().getResources().getString(R.string.network_failure);
+		} catch (UnknownHostException uhe) {
+			uhe.printStackTrace();
+			errorMsg = ctx.getApplicationContext().getResources().getString(R.string.network_failure);
+		} catch (PrepaidErrorException pee) {
+			pee.printStackTrace();
+			errorMsg = pee.getErrorMsg(ctx);
+		} catch (ServiceInterruptException e) {
+			errorMsg = "";
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		Utils.removeObserver(this);
+		onPrepaidGetAccumulativeChrgSumyAsyncTaskHandler(result, accumulativeChrgSumyDTO, errorTitle, errorMsg);
+	}
+
+	protected abstract void onPrepaidGetAccumulativeChrgSumyAsyncTaskHandler(boolean result, AccumulativeChrgSumyDTO accumulativeChrgSumyDTO, String errorTitle, String errorMsg);
+
+	@Override
+	public void update(Observable observable, Object data) {
+		Utils.removeObserver(this);
+		cancel(true);
+	}
+
+	@Override
+	protected void onCancelled() {
+		Utils.dismissProgressDialog();
+	}
+}
