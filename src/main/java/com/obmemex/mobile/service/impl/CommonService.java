@@ -42,6 +42,7 @@ public class CommonService extends Service {
 		    HttpGet httpRequest = new HttpGet(url);   
 			HttpResponse response = httpClient.execute(httpRequest);   
 		    int statusCode = response.getStatusLine().getStatusCode();
+		    response.getEntity().consumeContent();
 			  if (statusCode != HttpStatus.SC_OK) {   
 			    urlValid = false;   
 			  }else{

@@ -21,6 +21,7 @@ import java.util.Date;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -70,6 +71,9 @@ public class Service {
 		addInfoToHeader(radius);
 		HttpResponse response = getHttpClient().execute(radius);
 		if (response.getStatusLine().getStatusCode() == 200) {
+			// The body is read in full here, so the pooled connection is released even when a caller
+			// stops reading early.
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 			return response;
 		} else { // Other status code rather that 200 (0K) is treated as failure
 

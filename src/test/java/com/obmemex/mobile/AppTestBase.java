@@ -1,0 +1,77 @@
+package com.obmemex.mobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obmemex.mobile.account.SaveAccountHelper;
+import com.obmemex.mobile.notification.NotificationHelper;
+import com.obmemex.mobile.service.ClientFactory;
+import com.obmemex.stub.StubServer;
+
+/** Starts the stand-in server once, points the app at it and resets the app's singletons before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		System.setProperty("obmemex.server", server.baseUrl());
+	}
+
+	@After
+	public void resetSingletons() throws Exception {
+		// The next test has a new application; singletons would keep this test's context and session.
+		setStatic(SaveAccountHelper.class, "saveAccountHelper", null);
+		setStatic(NotificationHelper.class, "notificationHelper", null);
+		ClientFactory.clear();
+	}
+
+	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds; background tasks run on their own threads meanwhile. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
