@@ -152,6 +152,12 @@ public final class StubServer {
 		return s == null ? null : s.captcha;
 	}
 
+	/** Sets the minimum and latest app versions the version check compares against (for the F/R answers). */
+	public synchronized void setAppVersions(String minVersion, String latestVersion) {
+		data.app.minVersion = minVersion;
+		data.app.latestVersion = latestVersion;
+	}
+
 	/** The code of the latest CAPTCHA image served to anyone. */
 	public synchronized String lastCaptchaCode() {
 		return lastCaptcha;

@@ -476,8 +476,13 @@ public class Utils {
 	private static String getUUID(Context ctx) {
 		final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 
-		final String tmDevice = "" + tm.getDeviceId();
-		final String tmSerial = "" + tm.getSimSerialNumber();
+		String tmDevice = "null", tmSerial = "null";
+		try {
+			tmDevice = "" + tm.getDeviceId();
+			tmSerial = "" + tm.getSimSerialNumber();
+		} catch (SecurityException e) {
+			// Without READ_PHONE_STATE (a runtime grant from API 23) the UUID rests on ANDROID_ID alone.
+		}
 		final String androidId = "" + android.provider.Settings.Secure.getString(ctx.getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
 
