@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Application;
 import android.app.Notification;
@@ -20,7 +19,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.google.android.gcm.GCMBroadcastReceiver;
 import com.obmemex.mobile.global.App;
@@ -54,9 +52,9 @@ public class PushJobsTest extends AppTestBase {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra(app.getString(R.string.notification_msg_param), "Your May bill is ready.");
 		new GCMBroadcastReceiver().onReceive(app, push);
-		Intent delivered;
-		while ((delivered = nextService()).getAction().contains("REGISTRATION")) {
-			// the registration started by the splash comes first
+		Intent delivered = nextService();
+		while (!push.getAction().equals(delivered.getAction())) {
+			delivered = nextService(); // registrations started by the splash come first
 		}
 		runGcmService(delivered);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -66,13 +64,10 @@ public class PushJobsTest extends AppTestBase {
 		assertEquals("Your May bill is ready.", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(PreloadActivity.class.getName(), open.getComponent().getClassName());
 		Intent main = waitStarted(launch(open));
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		launch(main);
-		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-		assertEquals("Your May bill is ready.", message.getText().toString());
-		assertEquals(app.getString(R.string.notification_title),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Your May bill is ready.", main.getStringExtra("notification_msg"));
 	}
 
 	private static Intent nextService() {

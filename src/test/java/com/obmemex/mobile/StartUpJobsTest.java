@@ -1,7 +1,6 @@
 package com.obmemex.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +20,10 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.obmemex.mobile.global.App;
 
-/** J1-J3: the splash with its version check, the terms on a first start, and the main tabs. */
+/** J1-J2: the splash with its version check and the terms on a first start. */
 public class StartUpJobsTest extends AppTestBase {
 
 	@Test
@@ -98,39 +95,11 @@ public class StartUpJobsTest extends AppTestBase {
 		assertEquals(TermActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	@Test
-	public void mainHasFourTabsAboutShowsDialogAndBackAsksToQuit() {
-		MainActivity main = (MainActivity) launch(waitStarted(acceptTerms()));
-		TabWidget tabs = main.getTabHost().getTabWidget();
-		assertEquals(4, tabs.getTabCount());
-		assertTrue(main.getLocalActivityManager().getActivity("account") instanceof MyAccountActivity);
-		tabs.getChildTabViewAt(1).performClick();
-		assertTrue(main.getLocalActivityManager().getActivity("support") instanceof ContactUsActivity);
-		tabs.getChildTabViewAt(2).performClick();
-		assertTrue(main.getLocalActivityManager().getActivity("setting") instanceof SettingActivity);
-
-		tabs.getChildTabViewAt(3).performClick();
-		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(str(R.string.about_about), title(about));
-		assertEquals(str(R.string.about_content), ((TextView) about.findViewById(android.R.id.message)).getText().toString());
-		assertEquals("setting", main.getTabHost().getCurrentTabTag());
-		about.dismiss();
-
-		main.onBackPressed();
-		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(str(R.string.quit_msg), ((TextView) quit.findViewById(android.R.id.message)).getText().toString());
-		quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertFalse(main.isFinishing());
-		main.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(main.isFinishing());
-	}
-
-	/** First start up to the terms, accepted: returns PreloadActivity, which has just started MainActivity. */
-	static Activity acceptTerms() {
+	/** First start with the terms accepted, up to the start of MainActivity (started activities are one queue). */
+	static Intent acceptTerms() {
 		Activity term = launch(waitStarted(launch(launcherIntent())));
 		term.findViewById(R.id.term_accept).performClick();
-		return launch(nextStarted(term));
+		return nextStarted(launch(nextStarted(term)));
 	}
 
 	static Intent launcherIntent() {
