@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.obmemex.mobile.account.SaveAccountHelper;
 import com.obmemex.mobile.notification.NotificationHelper;
 import com.obmemex.mobile.service.ClientFactory;
+import com.obmemex.mobile.util.Utils;
 import com.obmemex.stub.StubServer;
 
 /** Starts the stand-in server once, points the app at it and resets the app's singletons before each test. */
@@ -39,6 +40,7 @@ public abstract class AppTestBase {
 		// The next test has a new application; singletons would keep this test's context and session.
 		setStatic(SaveAccountHelper.class, "saveAccountHelper", null);
 		setStatic(NotificationHelper.class, "notificationHelper", null);
+		setStatic(Utils.class, "dialog", null);
 		ClientFactory.clear();
 	}
 
