@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -67,7 +69,10 @@ public class PushJobsTest extends AppTestBase {
 		assertEquals(PreloadActivity.class.getName(), open.getComponent().getClassName());
 		Intent main = waitStarted(launch(open));
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("Your May bill is ready.", main.getStringExtra("notification_msg"));
+		launch(main);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.notification_title), shadowOf(shown).getTitle().toString());
+		assertEquals("Your May bill is ready.", shadowOf(shown).getMessage().toString());
 	}
 
 	private static Intent nextService() {

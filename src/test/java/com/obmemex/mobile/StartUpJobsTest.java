@@ -1,6 +1,7 @@
 package com.obmemex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.obmemex.mobile.global.App;
 
@@ -93,6 +97,44 @@ public class StartUpJobsTest extends AppTestBase {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		Intent next = waitStarted(launch(launcherIntent()));
 		assertEquals(TermActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void mainShowsFourTabsAboutInADialogAndBackAsksToQuit() {
+		MainActivity main = (MainActivity) launch(acceptTerms());
+		TabWidget tabs = main.getTabHost().getTabWidget();
+		assertEquals(4, tabs.getTabCount());
+		String[] labels = { str(R.string.myaccount_account), str(R.string.support_support), str(R.string.setting_setting), str(R.string.more_more) };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(labels[i], ((TextView) ((ViewGroup) tabs.getChildTabViewAt(i)).getChildAt(1)).getText());
+		}
+		assertTrue(main.getCurrentActivity() instanceof MyAccountActivity);
+		tabs.getChildTabViewAt(1).performClick();
+		assertTrue(main.getCurrentActivity() instanceof ContactUsActivity);
+		tabs.getChildTabViewAt(2).performClick();
+		assertTrue(main.getCurrentActivity() instanceof SettingActivity);
+
+		tabs.getChildTabViewAt(3).performClick();
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(str(R.string.about_about), title(about));
+		assertEquals(str(R.string.about_content), shadowOf(about).getMessage().toString());
+		assertEquals("setting", main.getTabHost().getCurrentTabTag());
+
+		tabs.getChildTabViewAt(0).performClick(); // from another tab, Account reloads the whole screen
+		assertTrue(main.isFinishing());
+		main = (MainActivity) launch(nextStarted(main));
+		assertTrue(main.getCurrentActivity() instanceof MyAccountActivity);
+
+		main.onBackPressed();
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(str(R.string.quit_msg), shadowOf(quit).getMessage().toString());
+		quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
 	}
 
 	/** First start with the terms accepted, up to the start of MainActivity (started activities are one queue). */
