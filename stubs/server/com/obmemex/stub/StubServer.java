@@ -152,6 +152,11 @@ public final class StubServer {
 		return s == null ? null : s.captcha;
 	}
 
+	/** Ends every session, as the carrier's servers do when a session times out. */
+	public synchronized void expireSessions() {
+		sessions.clear();
+	}
+
 	/** The code of the latest CAPTCHA image served to anyone. */
 	public synchronized String lastCaptchaCode() {
 		return lastCaptcha;

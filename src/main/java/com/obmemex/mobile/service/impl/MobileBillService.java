@@ -959,11 +959,8 @@ public abstract class MobileBillService extends Service {
 		String rtn_str = isToStr(is);
 		Gson gson = new Gson();
 		if (debug)Log.d("MobileBillService", "displayWidgetPaymentReminder:"+rtn_str);
-		G3PaymentReminderStatusWS vo = new G3PaymentReminderStatusWS();
-
-		
-		int returnCode=vo.getRtnCd();
 		G3PaymentReminderStatusWS vo2 = gson.fromJson(rtn_str,G3PaymentReminderStatusWS.class);
+		int returnCode=vo2.getRtnCd();
 		/*
 		 * 0 Success
 		   other Error or Failure
