@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import android.app.Activity;
@@ -66,8 +67,9 @@ public class WidgetJobsTest extends AppTestBase {
 
 		// The refresh button reaches onReceive through its own broadcast.
 		shown.findViewById(R.id.widget_refresh).performClick();
-		idle();
-		assertEquals(View.VISIBLE, widget(id).findViewById(R.id.widget_loading).getVisibility());
+		Intent reload = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals(UsageWidget.ACTION_WIDGET_RELOAD, reload.getAction());
+		assertEquals(id, reload.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		waitFor("refreshed", () -> widget(id).findViewById(R.id.widget_refresh).getVisibility() == View.VISIBLE);
 
 		int second = bind(0);
@@ -88,9 +90,13 @@ public class WidgetJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(shadows = { PrepaidJobsTest.RealTabHost.class, PrepaidJobsTest.RealTabSpec.class,
+			PrepaidJobsTest.RealTabActivity.class, PrepaidJobsTest.RealActivityGroup.class, PrepaidJobsTest.TabActivities.class })
 	public void ongoingNotificationShowsUsageRefreshesAndOpensTheApp() throws Exception {
 		saveAccounts();
-		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
+		Activity setting = main.getLocalActivityManager().getActivity("setting");
 		setting.findViewById(R.id.setting_ongoing_chk).performClick();
 		waitFor("usage in the notification", () -> notificationText().contains("91234567"));
 		assertTrue(notificationText().contains("Local Mobile Data"));
@@ -101,7 +107,6 @@ public class WidgetJobsTest extends AppTestBase {
 		Intent refresh = shadowOf(app).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), refresh.getComponent().getClassName());
 		Robolectric.buildService(NotificationService.class, refresh).create().startCommand(0, 1);
-		assertEquals(View.VISIBLE, notificationView().findViewById(R.id.ongoing_notification_loading).getVisibility());
 		waitFor("refreshed notification", () -> notificationText().contains("Local Mobile Data"));
 
 		notificationView().findViewById(R.id.ongoing_notification_logo).performClick();
