@@ -158,6 +158,12 @@ public final class StubServer {
 		data.app.latestVersion = latestVersion;
 	}
 
+	/** The numbers registered for push under this token (empty if the token is not registered). */
+	public synchronized Set<String> pushNumbers(String token) {
+		Registration reg = registrations.get(token);
+		return reg == null ? Set.of() : new LinkedHashSet<>(reg.mobiles);
+	}
+
 	/** The code of the latest CAPTCHA image served to anyone. */
 	public synchronized String lastCaptchaCode() {
 		return lastCaptcha;

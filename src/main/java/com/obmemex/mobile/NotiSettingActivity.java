@@ -250,7 +250,7 @@ public class NotiSettingActivity extends Activity {
 					G3NotificationBasicDTO notificationBasicDTO, String errorTitle, String errorMsg) {
 				Utils.dismissProgressDialog();
 				if (result) {
-					
+					NotificationHelper.getInstance(NotiSettingActivity.this).setLocalLangPreference(NotiSettingActivity.this, lang);
 					// A successful save closes the screen. A failure replaces the form with the
 					// error view.
 					NotiSettingActivity.this.finish();
