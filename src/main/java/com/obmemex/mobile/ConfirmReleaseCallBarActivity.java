@@ -29,7 +29,7 @@ public class ConfirmReleaseCallBarActivity extends Activity implements IBillInte
 	
 	
 	public void onBackKeyHandler(){
-		((App)getApplication()).getSummaryActivityGroup().replaceContentView("usageactivity", ((App)getApplication()).getSummaryActivityGroup().getSummaryIntent());
+		((App)getApplication()).getSummaryActivityGroup().replaceContentView("summaryactivity", ((App)getApplication()).getSummaryActivityGroup().getSummaryIntent());
 	}
 	 
 	

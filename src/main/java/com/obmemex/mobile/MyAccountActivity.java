@@ -717,6 +717,8 @@ public void onMobilePrepaidLogon(String number, String pwd,String nickname,boole
 		if(tabHost!=null){
 			tabHost.setCurrentTab(0);
 			tabHost.clearAllTabs();
+			// The previous logon's tab activities would otherwise be reused under the same tags.
+			getLocalActivityManager().removeAllActivities();
 			
 		}
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);

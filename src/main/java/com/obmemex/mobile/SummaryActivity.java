@@ -433,12 +433,15 @@ public class SummaryActivity extends Activity implements IBillInterface{
 				if (debug) Log.d("SummaryActivity", "run getOutStandingBalance");
 				getOutStandingBalance();
 			}
-			if((!((App)getApplication()).isPaymentReminderDTOAvailable()) && (!f_getPaymentReminder) && !f_error){ 
+			// The next two send the account number, which only the balance answer sets.
+			if((!((App)getApplication()).isPaymentReminderDTOAvailable()) && (!f_getPaymentReminder) && !f_error
+					&& ((App)getApplication()).isSummaryInfoAvailable()){ 
 				if (debug) Log.d("SummaryActivity", "run getPaymentReminder");
 				getPaymentReminder();
 			}
 
-			if ((!((App)getApplication()).isPrepaidAccountListAvailable()) && (!f_getPrepaidTopup) && !f_error) {
+			if ((!((App)getApplication()).isPrepaidAccountListAvailable()) && (!f_getPrepaidTopup) && !f_error
+					&& ((App)getApplication()).isSummaryInfoAvailable()) {
 				if (debug) Log.d("SummaryActivity", "run getPrepaidTopup");
 				getPrepaidTopup();
 			}
