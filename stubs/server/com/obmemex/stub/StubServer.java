@@ -81,6 +81,7 @@ public final class StubServer {
 			{ 0, 13, 3, 15 }, { 0, 0, 3, 15 }, { 0, 12, 14, 3 } };
 
 	private final StubData data;
+	private final Map<String, List<Bill>> hiddenBills = new HashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newFixedThreadPool(8);
 	private final ZonedDateTime clockBase;
@@ -155,6 +156,15 @@ public final class StubServer {
 	/** The code of the latest CAPTCHA image served to anyone. */
 	public synchronized String lastCaptchaCode() {
 		return lastCaptcha;
+	}
+
+	/** For tests: takes an account's bills away (a customer with no bill issued yet), or gives them back. */
+	public synchronized void hideBills(String msisdn, boolean hide) {
+		Account a = data.account(msisdn);
+		if (hide)
+			hiddenBills.put(msisdn, new ArrayList<>(a.bills));
+		a.bills.clear();
+		a.bills.addAll(hide ? List.of() : hiddenBills.remove(msisdn));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -263,6 +273,8 @@ public final class StubServer {
 	}
 
 	private static void element(StringBuilder sb, String name, Object v) {
+		if (v == null)
+			return;
 		if (v instanceof List) {
 			for (Object o : (List<?>) v)
 				element(sb, name, o);
@@ -474,6 +486,10 @@ public final class StubServer {
 	private Res billDateList(Account a, LocalDate today) {
 		if ("large".equals(a.kind))
 			return xml("G3ViewBillDateListWS", m("rtnCode", "-2"));
+		// A slave number's bills are the consolidated bills of its master's account.
+		for (Account x : "slave".equals(a.kind) ? data.accounts : List.<Account>of())
+			if ("master".equals(x.kind) && x.acctNum.equals(a.acctNum))
+				a = x;
 		List<Bill> bills = a.statements(today, data.dueDays);
 		List<Object> list = new ArrayList<>();
 		for (int i = bills.size() - 1; i >= 0; i--) {
@@ -543,7 +559,7 @@ public final class StubServer {
 					total += i.fee;
 				}
 			if (!items.isEmpty())
-				groups.add(m("mobileNum", n, "summaryFeeItem", items, "summaryFee", m("fee", money(total))));
+				groups.add(m("mobileNum", n, "summaryFeeItem", items, "summaryFee", m("fee", dec(total))));
 		}
 		return groups;
 	}

@@ -12,10 +12,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +41,7 @@ import com.obmemex.mobile.global.App;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { AccountTabsTestBase.Host.class, AccountTabsTestBase.Spec.class, AccountTabsTestBase.Tabs.class,
-		AccountTabsTestBase.Sandbox.class })
+		AccountTabsTestBase.Group.class, 		AccountTabsTestBase.Sandbox.class })
 public abstract class AccountTabsTestBase extends AppTestBase {
 	protected static final int USAGE = 0, SUMMARY = 1, BILLS = 2;
 	protected App app;
@@ -135,8 +138,23 @@ public abstract class AccountTabsTestBase extends AppTestBase {
 	public static class Spec {
 	}
 
+	/** Robolectric's ShadowActivity answers getParent() from a field of its own that nothing sets. */
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
 	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {
+	public static class Tabs extends RealParent {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends RealParent {
 	}
 
 	/** LocalActivityManager launches through ActivityThread, whose SDK-sandbox check needs services Robolectric lacks. */
