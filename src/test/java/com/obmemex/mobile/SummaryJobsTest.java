@@ -124,8 +124,10 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		s.findViewById(R.id.summary_btn_pps).performClick();
 		Dialog pps = ShadowDialog.getLatestDialog();
 		assertTrue(pps.isShowing());
+		idle();
 		View p = pps.getWindow().getDecorView();
 		shot(p, "pps");
+		assertTrue(texts(p).contains("Merchant code\n12345678\n"));
 		assertEquals("10-012345-6789-01", text(p, R.id.mobsumpps_accno));
 		assertEquals("$334.00", text(p, R.id.mobsumpps_amt));
 		assertEquals("$334.00", text(p, R.id.mobsumpps_outstanding_payment));
