@@ -53,7 +53,6 @@ public class BillsJobsTest extends AccountTabsTestBase {
 	public void billListShowsNewestFirstMarkedNewUntilOpened() throws Exception {
 		logOn("91234567", "Abcd1234");
 		View list = openBills();
-		shot(app.getMainActivity().getWindow().getDecorView(), "bills");
 		assertEquals(3, ((ViewGroup) list.findViewById(R.id.billContainer)).getChildCount());
 		assertEquals("Apr 2024\nMar 2024\nFeb 2024\n", texts(list.findViewById(R.id.billContainer)));
 		assertEquals(R.drawable.icobill_new, bill(0).getImgId());
@@ -99,7 +98,6 @@ public class BillsJobsTest extends AccountTabsTestBase {
 		openBills();
 		View d = openBill(0);
 		assertTrue(current() instanceof BillsDetailActivity);
-		shot(d, "bill-detail");
 		assertEquals("10-012345-6789-01|91234567|25/04/2024|$334.00|16/05/2024|$231.50|$0.00|$334.00|$334.00",
 				String.join("|", text(d, R.id.billDetail_mAcctNo), text(d, R.id.billDetail_mMobileNo), text(d, R.id.billDetail_mBillDate),
 						text(d, R.id.billDetail_mPleasePay), text(d, R.id.billDetail_mDueDate), text(d, R.id.billDetail_mPreviousBalance),
@@ -143,13 +141,11 @@ public class BillsJobsTest extends AccountTabsTestBase {
 		openBills();
 		View d = openBill(0);
 		assertTrue(current() instanceof ConsolBillsDetailActivity);
-		shot(d, "consol-bill");
 		assertEquals("$448.40", text(d, R.id.billDetail_mTotalCharges));
 		assertEquals("$298.00\n92345678\n$200.40\n93456789\n", texts(d.findViewById(R.id.billDetail_mobileNumList)));
 
 		View n = tapRow(R.id.billDetail_mobileNumList, 1);
 		assertTrue(current() instanceof ConsolBillsDetail2Activity);
-		shot(n, "consol-bill-number");
 		assertEquals("93456789|$128.00|$72.40|$200.40", String.join("|", text(n, R.id.con_bill_detail_2_mMobileNo),
 				text(n, R.id.con_bill_detail_2_mServiceCharges), text(n, R.id.con_bill_detail_2_mUsageCharges), text(n, R.id.billDetail_mCurCharges)));
 		n.findViewById(R.id.billDetail_usageToggleBtn).performClick();
@@ -159,7 +155,6 @@ public class BillsJobsTest extends AccountTabsTestBase {
 
 		View adj = tapRow(R.id.billDetail_combAdjustmentList, 0);
 		assertTrue(current() instanceof ConsolBillsDetail3Activity);
-		shot(adj, "consol-bill-adjustments");
 		assertTrue(texts(adj), texts(adj).contains("92345678\nService credit\n01/04/2024 - 30/04/2024\n-$50.00"));
 	}
 }

@@ -2,9 +2,12 @@ package com.obmemex.mobile;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -17,8 +20,16 @@ import android.widget.TabHost;
  * robolectric.properties) put the framework's real code back, so the app's tab screens run as on a phone.
  */
 public class RealTabShadows {
+	/** Robolectric's ShadowActivity also answers getParent() from a field of its own that nothing sets. */
 	@Implements(ActivityGroup.class)
 	public static class RealActivityGroup extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
 	}
 
 	@Implements(TabActivity.class)

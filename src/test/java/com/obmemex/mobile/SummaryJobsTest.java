@@ -37,7 +37,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 	public void summaryShowsBillChargeDueDateBalanceAndServiceStatus() throws Exception {
 		logOn("91234567", "Abcd1234");
 		View s = openSummary();
-		shot(app.getMainActivity().getWindow().getDecorView(), "summary");
 		assertEquals("10-012345-6789-01", text(s, R.id.summary_acctNum));
 		assertEquals("$334.00", text(s, R.id.summary_billCharge));
 		assertEquals("16/05/2024", text(s, R.id.summary_dueDate));
@@ -63,7 +62,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		assertFalse(app.isAcctLogin());
 		tapAccount(1);
 		s = openSummary();
-		shot(app.getMainActivity().getWindow().getDecorView(), "summary-large");
 		assertEquals("10-045678-9012-34", text(s, R.id.summary_acctNum));
 		assertTrue(shown(s, R.id.summary_contactus));
 		assertFalse(shown(s, R.id.summary_billCharge) || shown(s, R.id.summary_outstandingBal) || shown(s, R.id.summary_btn_qrcode)
@@ -78,7 +76,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		View s = openSummary();
 		TextView alert = (TextView) s.findViewById(R.id.summary_alert_msg);
 		s.findViewById(R.id.summary_scroll_view).scrollTo(0, alert.getTop());
-		shot(app.getMainActivity().getWindow().getDecorView(), "summary-barred");
 		assertEquals("Outgoing calls barred", text(s, R.id.summary_service_status));
 		assertTrue(alert.isShown());
 		assertTrue(alert.getText().toString(), alert.getText().toString().startsWith("Outgoing calls are barred because $716.00 was due on 26/04/2024"));
@@ -89,7 +86,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		View c = screen();
 		c.findViewById(R.id.release_call_bar_confirm_btn).performClick();
 		waitFor("release", () -> !c.findViewById(R.id.release_call_bar_confirm_btn).isShown());
-		shot(app.getMainActivity().getWindow().getDecorView(), "release-call-bar");
 		assertEquals("Your outgoing call service has been restored.", text(c, R.id.release_call_bar_title));
 
 		// Back returns to the summary, which asks again for the service status.
@@ -111,7 +107,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		Dialog qr = ShadowDialog.getLatestDialog();
 		ImageView image = (ImageView) qr.findViewById(R.id.qrcode_image);
 		waitFor("QR code image", image::isShown);
-		shot(qr.getWindow().getDecorView(), "qrcode");
 		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
 		View q = qr.getWindow().getDecorView();
 		assertEquals("25/04/2024", text(q, R.id.qrcode_bill_date));
@@ -126,7 +121,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		assertTrue(pps.isShowing());
 		idle();
 		View p = pps.getWindow().getDecorView();
-		shot(p, "pps");
 		assertTrue(texts(p).contains("Merchant code\n12345678\n"));
 		assertEquals("10-012345-6789-01", text(p, R.id.mobsumpps_accno));
 		assertEquals("$334.00", text(p, R.id.mobsumpps_amt));
@@ -151,7 +145,6 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		openSummary().findViewById(R.id.summary_prepaid_auto_ToggleBtn).performClick();
 		idle();
 		assertTrue(current() instanceof PrepaidAccountListActivity);
-		shot(app.getMainActivity().getWindow().getDecorView(), "prepaid-auto-topup");
 		String list = texts(screen());
 		assertTrue(list, list.contains("61234567\n50\n62345678\n100\n"));
 		screen().findViewById(R.id.prepaid_list_back_btn).performClick();
