@@ -88,6 +88,7 @@ public final class StubServer {
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, String> accessTokens = new HashMap<>();
+	private final List<Offer> withdrawnOffers = new ArrayList<>();
 	private final Map<String, Registration> registrations = new HashMap<>();
 	private final Map<String, Order> orders = new HashMap<>();
 	private String lastCaptcha;
@@ -150,6 +151,16 @@ public final class StubServer {
 	public synchronized String captchaCodeFor(String sessionId) {
 		Session s = sessions.get(sessionId);
 		return s == null ? null : s.captcha;
+	}
+
+	/** Takes a boost-up offer off sale, or puts it back, as the carrier may between listing and buying. */
+	public synchronized void setOfferWithdrawn(String id, boolean withdrawn) {
+		if (withdrawn) {
+			data.offers.removeIf(o -> o.id.equals(id) && withdrawnOffers.add(o));
+		} else {
+			data.offers.addAll(withdrawnOffers);
+			withdrawnOffers.clear();
+		}
 	}
 
 	/** The code of the latest CAPTCHA image served to anyone. */
@@ -601,6 +612,8 @@ public final class StubServer {
 
 	private Res otherUsage(Account a) {
 		Map<String, Object> dto = new LinkedHashMap<>();
+		for (String k : new String[] { "localVoiceInter", "localVoiceIntra", "localVideoInter", "localVideoIntra" })
+			dto.put(k + "Entitlement", "0");
 		for (Map.Entry<String, StubData.Usage> e : a.otherUsage.entrySet()) {
 			dto.put(e.getKey() + "Usage", num(e.getValue().used));
 			dto.put(e.getKey() + "Entitlement", e.getValue().ent);

@@ -1,6 +1,7 @@
 package com.obmemex.mobile;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,24 +12,34 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmemex.mobile.account.SaveAccountHelper;
 import com.obmemex.mobile.global.App;
 
-/** J21-J23: the usage tab, its second page and a quota's detail, reached by logging on to a saved account. */
+/**
+ * J21-J26: the usage tab of a logged-on postpaid account, its second page, a quota's detail, the top-up
+ * package page, buying a boost-up and the student plan's wallet payment. Each starts at MainActivity and
+ * taps a saved account in the account tab.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { UsageJobsTest.RealTabHost.class, UsageJobsTest.RealTabSpec.class, UsageJobsTest.RealTabActivity.class, UsageJobsTest.NoSandbox.class })
+@Config(shadows = { UsageJobsTest.RealTabHost.class, UsageJobsTest.RealTabSpec.class, UsageJobsTest.RealTabActivity.class,
+		UsageJobsTest.NoSandbox.class })
 public class UsageJobsTest extends AppTestBase {
 	private App app;
 
@@ -48,68 +59,258 @@ public class UsageJobsTest extends AppTestBase {
 	/** LocalActivityManager launches through ActivityThread, whose SDK-sandbox check needs services Robolectric lacks. */
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static class NoSandbox {
-		@org.robolectric.annotation.Implementation
-		protected static boolean isSdkSandboxActivityIntent(android.content.Context context, android.content.Intent intent) {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
 		}
 	}
 
 	@Test
-	public void usageOfIndividualAccount() throws Exception {
-		UsageActivity usage = logOn("91234567", "Abcd1234");
+	public void usagePageShowsDataItemsOtherUsageAndNextBillDate() throws Exception {
+		UsageActivity usage = logOn(0, "91234567/Abcd1234");
 		snap(usage, "usage");
-		for (String s : texts(usage.getWindow().getDecorView())) System.out.println("T: " + s);
+		assertTrue(app.isIndividual());
+		List<String> t = texts(usage.getWindow().getDecorView());
+		assertEquals("Next bill date: 25 May 2024", text(usage, R.id.usage_nextBillDateTxt));
+		int local = t.indexOf("Local Mobile Data");
+		assertEquals("5GB plan", t.get(local + 1));
+		assertTrue(t.get(local + 2), t.get(local + 2).matches("[\\d.]+GB left of [\\d.]+GB \\(4.5GB used\\)\nUsed: 4.5GB"));
+		assertEquals("Local data: other usage", t.get(t.indexOf("Details and boost-up") + 1));
+		int roam = t.indexOf("Roaming");
+		assertTrue(roam > local);
+		assertEquals("Roaming Data Day Pass", t.get(roam + 1));
+		assertEquals("No data pass for today\nUsed: 0MB", t.get(roam + 2));
+		List<View> bars = find(usage.getWindow().getDecorView(), R.id.usage_bar);
+		assertEquals("the day pass without data has no bar", 1, bars.size());
+		assertEquals(2, find(usage.getWindow().getDecorView(), R.id.topup_btn).size());
+		assertEquals("48", text(usage, R.id.usage_usedVoiceCall));
+		assertEquals("1,000", text(usage, R.id.usage_totalVoiceCall));
+		assertEquals("Unlimited", text(usage, R.id.usage_total_local_email));
+		assertEquals("12", text(usage, R.id.usage_usedSMSIntra));
+		assertEquals("210", text(usage, R.id.usage_usedNowTV));
+		assertEquals("As of 10 May 2024", text(usage, R.id.usage_voiceAsOfDate));
 	}
 
-	/** Saves the account as the add dialog does, starts the app and taps the account in the account tab. */
-	private UsageActivity logOn(String msisdn, String pwd) {
-		Activity term = launch(waitStarted(launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()))));
-		term.findViewById(R.id.term_accept).performClick();
-		MainActivity main = (MainActivity) launch(waitStarted(launch(nextStarted(term))));
-		app = (App) main.getApplication();
-		SaveAccountHelper.getInstance(app).insert("PCCW mobile", msisdn, null, pwd, null, "Y", "");
-		app.getCustomListAdapter().refreshList();
-		MyAccountActivity acct = app.getMyAccountActivity();
-		ListView list = (ListView) acct.findViewById(R.id.myaccount_acct_list_view);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		waitFor("usage page", () -> app.getUsageActivity() != null && app.isUsageDataAvailable()
-				&& app.isOtherUsageInfoAvailable() && app.isNextBillDateInfoAvailable());
-		return app.getUsageActivity();
-	}
-
-	private static android.content.Context app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
-	}
-
-	private static Activity launch(android.content.Intent intent) {
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
+	@Test
+	public void accountKindIsFoundBeforeUsage() {
+		String[] accounts = { "92345678/Master22", "93456789/Slave33", "94567890/Student44", "95678901/Large55" };
+		for (int i = 0; i < accounts.length; i++) {
+			UsageActivity usage = logOn(i, accounts);
+			List<String> t = texts(usage.getWindow().getDecorView());
+			assertTrue(accounts[i] + " " + t, t.contains("Details and boost-up") || i == 3);
+			boolean[] kinds = { app.isMaster(), app.isSlave(), app.isStudentPlan(), app.isLargeAccount() };
+			for (int k = 0; k < kinds.length; k++)
+				assertEquals(accounts[i] + " kind " + k, i == k, kinds[k]);
+			// A large account may not top up: its quota has no top-up button.
+			assertEquals(i == 3 ? 0 : 1, find(usage.getWindow().getDecorView(), R.id.topup_btn).size());
 		}
 	}
 
-	private static android.content.Intent waitStarted(Activity a) {
-		android.content.Intent[] next = new android.content.Intent[1];
-		waitFor("next screen after " + a.getClass().getSimpleName(), () -> (next[0] = nextStarted(a)) != null);
+	@Test
+	public void otherUsageButtonListsTheRegionsOtherItems() throws Exception {
+		UsageActivity usage = logOn(0, "91234567/Abcd1234");
+		find(usage.getWindow().getDecorView(), R.id.other_usage_btn).get(0).performClick();
+		Activity p2 = child();
+		assertTrue(p2 instanceof UsageP2Activity);
+		snap(p2, "usage_p2");
+		ListView list = (ListView) p2.findViewById(R.id.usage_p2_list_view);
+		List<String> t = texts(list.getAdapter().getView(1, null, list));
+		assertEquals("Video Pass", t.get(0));
+		assertTrue(t.toString(), t.contains("1.7GB left of 2GB (307.2MB used)"));
+		assertEquals("Local data: other usage", text(p2, R.id.p2_title));
+		p2.findViewById(R.id.backBtn).performClick();
+		assertTrue(child() instanceof UsageActivity);
+	}
+
+	@Test
+	public void topupButtonOpensQuotaDetail() throws Exception {
+		Activity detail = openDetail(logOn(0, "91234567/Abcd1234", "92345678/Master22"), 0);
+		snap(detail, "detail");
+		assertEquals("Local Mobile Data", text(detail, R.id.usage_mobile_data));
+		assertEquals("5GB", text(detail, R.id.usgae_monPackage));
+		assertTrue(text(detail, R.id.usage_unbillUsageUsed).contains("4.5GB"));
+		List<String> t = texts(detail.getWindow().getDecorView());
+		assertTrue(t.toString(), t.contains("28/04/2024 18:30 - 1 GB\n"));
+		assertTrue(t.toString(), t.contains("500MB data coupon(500MB)") && t.contains("30/06/2024"));
+
+		// A carry-forward quota shows what was carried into this cycle; no boost-up yet means "no record".
+		Activity master = openDetail(logOn(1), 0);
+		assertEquals("Carry forward data: 2 GB", text(master, R.id.usage_dataCarryForward));
+		assertEquals(str(R.string.usage_boost_up_hist_no_rec), text(master, R.id.usgae_boostHistory));
+	}
+
+	@Test
+	public void carryForwardButtonOpensTopupPackagePageWithToken() {
+		Activity detail = openDetail(logOn(0, "91234567/Abcd1234"), 0);
+		detail.findViewById(R.id.cf_reg_btn).performClick();
+		waitFor("the top-up package page", () -> ShadowDialog.getLatestDialog() != null
+				&& shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.paymentmethod_wv)).getLastLoadedUrl() != null);
+		String url = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.paymentmethod_wv)).getLastLoadedUrl();
+		assertTrue(url, url.matches("https://ecare\\.provider\\.example/ecareweb/en/appEntry\\?page=topupPackage&token=\\w{8,}.*"));
+	}
+
+	@Test
+	public void buyBoostUpThenDuplicateAndWithdrawnOffer() throws Exception {
+		UsageActivity usage = logOn(0, "96789012/Barred66");
+		String nextBill = text(usage, R.id.usage_nextBillDateTxt);
+		Activity offers = openOffers(openDetail(usage, 0));
+		snap(offers, "boost_offers");
+		offers.findViewById(R.id.okBtn).performClick();
+		idle();
+		assertSame("OK with nothing chosen does nothing", offers, child());
+
+		Activity confirm = confirm(offers, 1);
+		snap(confirm, "boost_confirm");
+		assertEquals("1GB local data - $48", text(confirm, R.id.boost_plan));
+		assertEquals(nextBill.replace("Next bill date:", "Valid until the next bill date,"),
+				text(confirm, R.id.boost_confirm_infoTxt).trim());
+		assertEquals(View.GONE, confirm.findViewById(R.id.boost_confirm_tngBtn).getVisibility());
+		Activity result = result(confirm);
+		snap(result, "boost_result");
+		assertEquals("You have added 1 GB of local mobile data.", text(result, R.id.result_message));
+		// Usage was read again: the bought 1GB is in the 3GB quota the detail screen shows.
+		result.findViewById(R.id.boost_result_backBtn).performClick();
+		Activity detail = child();
+		waitFor("the history again", () -> app.isRechargeHistInfoAvailable());
+		idle();
+		assertTrue(text(detail, R.id.usage_usedMobileData), text(detail, R.id.usage_usedMobileData).startsWith("4GB left of 4GB"));
+		assertTrue(texts(detail.getWindow().getDecorView()).toString(),
+				texts(detail.getWindow().getDecorView()).stream().anyMatch(s -> s.matches("10/05/2024 \\d\\d:\\d\\d - 1 GB\n")));
+
+		result = result(confirm(openOffers(detail), 1));
+		assertEquals(str(R.string.boost_result_dup_top_up_error), text(result, R.id.result_message));
+		assertEquals(View.GONE, result.findViewById(R.id.result_error_code).getVisibility());
+
+		result.findViewById(R.id.boost_result_backBtn).performClick();
+		confirm = confirm(openOffers(child()), 2);
+		server.setOfferWithdrawn("BU3G", true);
+		try {
+			result = result(confirm);
+		} finally {
+			server.setOfferWithdrawn("BU3G", false);
+		}
+		assertEquals(str(R.string.boost_result_fail), text(result, R.id.result_message));
+		assertEquals(str(R.string.boost_result_error_cd, "-90002"), text(result, R.id.result_error_code));
+	}
+
+	@Test
+	public void studentPlanPaysThroughTheWalletApp() throws Exception {
+		Activity confirm = confirm(openOffers(openDetail(logOn(0, "94567890/Student44"), 0)), 0);
+		assertEquals(View.GONE, confirm.findViewById(R.id.boost_confirm_okBtn).getVisibility());
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.boost_confirm_tngBtn).getVisibility());
+		snap(confirm, "student_confirm");
+
+		confirm.findViewById(R.id.boost_confirm_tngBtn).performClick();
+		Intent download = waitStarted(confirm);
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://www.tapngo.com.hk/tw/inapp_download/", download.getDataString());
+
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("com.hktpayment.tapngo",
+				"com.pccwmobile.tapandgo.activity.RemotePaymentActivity"));
+		confirm.findViewById(R.id.boost_confirm_tngBtn).performClick();
+		Intent pay = waitStarted(confirm);
+		assertEquals(Intent.ACTION_SEND, pay.getAction());
+		assertEquals("com.hktpayment.tapngo", pay.getComponent().getPackageName());
+		assertEquals("38", pay.getStringExtra("totalPrice").replaceAll("\\.0+$", ""));
+		assertNotNull(pay.getStringExtra("merTradeNo"));
+		assertNotNull(pay.getStringExtra("sign"));
+	}
+
+	/** Saves the accounts as the add dialog does, starts the app and taps account {@code which} in the account tab. */
+	private UsageActivity logOn(int which, String... accounts) {
+		if (app == null) {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			app = (App) org.robolectric.RuntimeEnvironment.getApplication();
+			for (String a : accounts)
+				SaveAccountHelper.getInstance(app).insert("PCCW mobile", a.split("/")[0], null, a.split("/")[1], null, "Y", "");
+			app.getCustomListAdapter().refreshList();
+		}
+		ListView list = (ListView) app.getMyAccountActivity().findViewById(R.id.myaccount_acct_list_view);
+		list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+		waitFor("the usage page", () -> app.getUsageActivity() != null && app.isUsageDataAvailable()
+				&& app.isOtherUsageInfoAvailable() && app.isNextBillDateInfoAvailable());
+		idle();
+		return app.getUsageActivity();
+	}
+
+	private Activity openDetail(UsageActivity usage, int item) {
+		find(usage.getWindow().getDecorView(), R.id.topup_btn).get(item).performClick();
+		Activity detail = child();
+		assertTrue(detail instanceof TopupHistoryActivity);
+		waitFor("the boost-up history", () -> app.isRechargeHistInfoAvailable());
+		idle();
+		return detail;
+	}
+
+	private Activity openOffers(Activity detail) {
+		detail.findViewById(R.id.boost_up_ToggleBtn).performClick();
+		waitFor("the offers", () -> app.isBoostUpOfferInfoAvailable());
+		idle();
+		return child();
+	}
+
+	private Activity confirm(Activity offers, int offer) {
+		((ViewGroup) offers.findViewById(R.id.boost_list)).getChildAt(2 * offer).performClick();
+		offers.findViewById(R.id.okBtn).performClick();
+		waitFor("the confirm screen", () -> child() instanceof BoostUpConfirmActivity
+				&& ((TextView) child().findViewById(R.id.boost_plan)).getText().length() > 0);
+		return child();
+	}
+
+	private Activity result(Activity confirm) {
+		confirm.findViewById(R.id.boost_confirm_okBtn).performClick();
+		waitFor("the result", () -> child() instanceof BoostUpResultActivity
+				&& ((TextView) child().findViewById(R.id.result_message)).getText().length() > 0);
+		return child();
+	}
+
+	private Activity child() {
+		return app.getUsageActivityGroup().getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static Intent waitStarted(Activity a) {
+		Intent[] next = new Intent[1];
+		waitFor("an activity started by " + a.getClass().getSimpleName(), () -> (next[0] = nextStarted(a)) != null);
 		return next[0];
 	}
 
-	static List<String> texts(View v) {
+	private String str(int id, Object... args) {
+		return app.getString(id, args);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
-		if (v.getVisibility() != View.VISIBLE) return out;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return out;
 	}
 
-	static void snap(Activity a, String name) throws Exception {
+	private static List<View> find(View v, int id) {
+		List<View> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v.getId() == id)
+			out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(find(((ViewGroup) v).getChildAt(i), id));
+		return out;
+	}
+
+	/** Renders the whole app window (the top activity) to target/NAME.png. */
+	private static void snap(Activity a, String name) throws Exception {
+		while (a.getParent() != null)
+			a = a.getParent();
 		View root = a.getWindow().getDecorView();
-		while (root.getRootView() != root) root = root.getRootView();
-		Activity top = a;
-		while (top.getParent() != null) top = top.getParent();
-		root = top.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		new File("target").mkdirs();
