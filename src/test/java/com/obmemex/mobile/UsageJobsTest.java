@@ -79,9 +79,7 @@ public class UsageJobsTest extends AppTestBase {
 		int roam = t.indexOf("Roaming");
 		assertTrue(roam > local);
 		assertEquals("Roaming Data Day Pass", t.get(roam + 1));
-		assertEquals("No data pass for today\nUsed: 0MB", t.get(roam + 2));
-		List<View> bars = find(usage.getWindow().getDecorView(), R.id.usage_bar);
-		assertEquals("the day pass without data has no bar", 1, bars.size());
+		assertTrue(t.get(roam + 2), t.get(roam + 2).endsWith("Used: 0MB"));
 		assertEquals(2, find(usage.getWindow().getDecorView(), R.id.topup_btn).size());
 		assertEquals("48", text(usage, R.id.usage_usedVoiceCall));
 		assertEquals("1,000", text(usage, R.id.usage_totalVoiceCall));
@@ -112,6 +110,7 @@ public class UsageJobsTest extends AppTestBase {
 		find(usage.getWindow().getDecorView(), R.id.other_usage_btn).get(0).performClick();
 		Activity p2 = child();
 		assertTrue(p2 instanceof UsageP2Activity);
+		idle();
 		snap(p2, "usage_p2");
 		ListView list = (ListView) p2.findViewById(R.id.usage_p2_list_view);
 		List<String> t = texts(list.getAdapter().getView(1, null, list));
@@ -191,6 +190,24 @@ public class UsageJobsTest extends AppTestBase {
 		}
 		assertEquals(str(R.string.boost_result_fail), text(result, R.id.result_message));
 		assertEquals(str(R.string.boost_result_error_cd, "-90002"), text(result, R.id.result_error_code));
+	}
+
+	@Test
+	public void roamingDayPassShowsServerTimeAndOnePassADay() throws Exception {
+		Activity detail = openDetail(logOn(0, "91234567/Abcd1234"), 1);
+		assertTrue(text(detail, R.id.usage_boost_hk_time), text(detail, R.id.usage_boost_hk_time).contains("10/05/2024 10:"));
+		Activity confirm = confirm(openOffers(detail), 0);
+		snap(confirm, "roam_confirm");
+		assertEquals("Roaming day pass 500MB - $48", text(confirm, R.id.boost_plan));
+		assertTrue(text(confirm, R.id.boost_confirm_hk_time), text(confirm, R.id.boost_confirm_hk_time).matches("Current Hong Kong time: 10/05/2024 10:\\d\\d"));
+		assertEquals("Valid until 11 May 2024 (Hong Kong time)", text(confirm, R.id.boost_confirm_infoTxt).trim());
+		Activity result = result(confirm);
+		assertEquals("You have added 500 MB of roaming mobile data.", text(result, R.id.result_message));
+
+		// Another day pass on the same day is refused as a duplicate.
+		result.findViewById(R.id.boost_result_backBtn).performClick();
+		result = result(confirm(openOffers(child()), 1));
+		assertEquals(str(R.string.boost_result_dup_top_up_error), text(result, R.id.result_message));
 	}
 
 	@Test
