@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -89,6 +90,7 @@ public final class StubServer {
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, String> accessTokens = new HashMap<>();
 	private final List<Offer> withdrawnOffers = new ArrayList<>();
+	private final Set<String> servicesDown = new HashSet<>();
 	private final Map<String, Registration> registrations = new HashMap<>();
 	private final Map<String, Order> orders = new HashMap<>();
 	private String lastCaptcha;
@@ -161,6 +163,14 @@ public final class StubServer {
 			data.offers.addAll(withdrawnOffers);
 			withdrawnOffers.clear();
 		}
+	}
+
+	/** Makes one self-care service (e.g. "rs/usagequota/nextbilldate") answer 503, or answer again. */
+	public synchronized void setServiceDown(String service, boolean down) {
+		if (down)
+			servicesDown.add(service);
+		else
+			servicesDown.remove(service);
 	}
 
 	/** The code of the latest CAPTCHA image served to anyone. */
@@ -386,6 +396,10 @@ public final class StubServer {
 	// ---------------------------------------------------------------- self-care (postpaid)
 
 	private Res selfcare(Req r, String ctx, String rest) {
+		synchronized (this) {
+			if (servicesDown.contains(rest))
+				return text(503, "Service unavailable");
+		}
 		switch (rest) {
 		case "auth/logon":
 			return logon(r, ctx);

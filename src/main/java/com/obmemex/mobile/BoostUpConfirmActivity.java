@@ -729,8 +729,8 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 				g3BoostUpOfferDTOList selectedG3BoostUpOfferDTO = ((App)getApplication()).getSelectedG3BoostUpOfferDTO();
 				G3AcctBomNextBillDateDTO g3AcctBomNextBillDateDTO = ((App)getApplication()).getG3AcctBomNextBillDateDTO();
 				
-				// A bill date that cannot be parsed, or any other exception, is only logged. The
-				// task is then never run and processResult is not reached.
+				// A bill date that cannot be parsed, or any other exception, is logged and closes the
+				// progress dialog. The task is then never run and processResult is not reached.
 				SimpleDateFormat nextDf = new SimpleDateFormat("dd/MM/yyyy");
 				
 				try {
@@ -792,12 +792,14 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 
 					if (debug)
 						Log.d("BoostUpConfirmActivity", "parse date err: " + e);
+					Utils.dismissProgressDialog();
 
 					
 				} catch (Exception e) {
 
 					if (debug)
 						Log.d("BoostUpConfirmActivity", "Exception: " + e);
+					Utils.dismissProgressDialog();
 
 				
 				}

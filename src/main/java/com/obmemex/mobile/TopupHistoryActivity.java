@@ -893,11 +893,9 @@ public class TopupHistoryActivity extends Activity implements IBillInterface{
             }
 
         } else {
-            bomStartBillDate = ((App) getApplication())
-                    .getG3AcctBomNextBillDateDTO().getBomStartBillDate();
-
-            bomNextBillDate = ((App) getApplication())
-                    .getG3AcctBomNextBillDateDTO().getBomNextBillDate();
+            G3AcctBomNextBillDateDTO d = ((App) getApplication()).getG3AcctBomNextBillDateDTO();
+            bomStartBillDate = d == null ? null : d.getBomStartBillDate();
+            bomNextBillDate = d == null ? null : d.getBomNextBillDate();
         }
 
         // Only the non-"R" path can get here with null, because the "R" path always assigns either

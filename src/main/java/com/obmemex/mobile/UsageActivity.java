@@ -554,6 +554,7 @@ public class UsageActivity extends Activity implements IBillInterface{
 					refreshSubGroup();
 				} else {
 					if (!"".equals(errMsg)){
+						Utils.dismissProgressDialog();
 						Utils.errAlert(((App) UsageActivity.this
 								.getApplication()).getMyAccountActivity(),
 								errMsgTitle, errMsg, UsageActivity.this
@@ -1015,6 +1016,7 @@ public class UsageActivity extends Activity implements IBillInterface{
 					refreshIndividualAccount();
 				} else {
 					if (!"".equals(errMsg)){
+						Utils.dismissProgressDialog();
 						Utils.errAlert(((App) UsageActivity.this
 								.getApplication()).getMyAccountActivity(),
 								errMsgTitle, errMsg, UsageActivity.this

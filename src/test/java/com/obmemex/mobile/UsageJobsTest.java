@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,6 +65,12 @@ public class UsageJobsTest extends AppTestBase {
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
 		}
+	}
+
+	/** Utils keeps the progress dialog in a static field; one left by a test would stop the next test's from showing. */
+	@After
+	public void forgetProgressDialog() throws Exception {
+		setStatic(com.obmemex.mobile.util.Utils.class, "dialog", null);
 	}
 
 	@Test
@@ -211,6 +219,39 @@ public class UsageJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void accountKindOutageLeavesNoSpinner() {
+		server.setServiceDown("rs/usagequota/subgroupcode", true);
+		try {
+			tapAccount(0, "92345678/Master22");
+			assertTrue(waitAlert(), waitAlert().startsWith(str(R.string.system_failure)));
+		} finally {
+			server.setServiceDown("rs/usagequota/subgroupcode", false);
+		}
+		assertFalse("the usage page stays behind a spinner", spinnerShowing());
+	}
+
+	@Test
+	public void nextBillDateOutageStillOpensDayPassDetail() {
+		server.setServiceDown("rs/usagequota/nextbilldate", true);
+		try {
+			tapAccount(0, "91234567/Abcd1234");
+			assertTrue(waitAlert(), waitAlert().startsWith(str(R.string.system_failure)));
+			waitFor("the data usage", () -> app.isUsageDataAvailable());
+			idle();
+			UsageActivity usage = app.getUsageActivity();
+			assertEquals(View.GONE, usage.findViewById(R.id.usage_nextBillDateTxt).getVisibility());
+			Activity detail = openDetail(usage, 1);
+			assertTrue(text(detail, R.id.usage_boost_hk_time), text(detail, R.id.usage_boost_hk_time).contains("10/05/2024"));
+			Activity confirm = confirm(openOffers(detail), 0);
+			confirm.findViewById(R.id.boost_confirm_okBtn).performClick();
+			idle();
+			assertFalse("the confirm screen stays behind a spinner", spinnerShowing());
+		} finally {
+			server.setServiceDown("rs/usagequota/nextbilldate", false);
+		}
+	}
+
+	@Test
 	public void studentPlanPaysThroughTheWalletApp() throws Exception {
 		Activity confirm = confirm(openOffers(openDetail(logOn(0, "94567890/Student44"), 0)), 0);
 		assertEquals(View.GONE, confirm.findViewById(R.id.boost_confirm_okBtn).getVisibility());
@@ -235,6 +276,14 @@ public class UsageJobsTest extends AppTestBase {
 
 	/** Saves the accounts as the add dialog does, starts the app and taps account {@code which} in the account tab. */
 	private UsageActivity logOn(int which, String... accounts) {
+		tapAccount(which, accounts);
+		waitFor("the usage page", () -> app.getUsageActivity() != null && app.isUsageDataAvailable()
+				&& app.isOtherUsageInfoAvailable() && app.isNextBillDateInfoAvailable());
+		idle();
+		return app.getUsageActivity();
+	}
+
+	private void tapAccount(int which, String... accounts) {
 		if (app == null) {
 			Robolectric.buildActivity(MainActivity.class).setup();
 			app = (App) org.robolectric.RuntimeEnvironment.getApplication();
@@ -244,10 +293,19 @@ public class UsageJobsTest extends AppTestBase {
 		}
 		ListView list = (ListView) app.getMyAccountActivity().findViewById(R.id.myaccount_acct_list_view);
 		list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
-		waitFor("the usage page", () -> app.getUsageActivity() != null && app.isUsageDataAvailable()
-				&& app.isOtherUsageInfoAvailable() && app.isNextBillDateInfoAvailable());
-		idle();
-		return app.getUsageActivity();
+	}
+
+	/** Waits for an error alert; returns its message. */
+	private static String waitAlert() {
+		android.app.Dialog[] alert = new android.app.Dialog[1];
+		waitFor("an error alert", () -> (alert[0] = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof android.app.AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
+				.findFirst().orElse(null)) != null);
+		return ((TextView) alert[0].findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private static boolean spinnerShowing() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	private Activity openDetail(UsageActivity usage, int item) {
