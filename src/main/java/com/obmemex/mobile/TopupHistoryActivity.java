@@ -984,7 +984,7 @@ public class TopupHistoryActivity extends Activity implements IBillInterface{
                 Log.d("", "begDate=" + begDate);
             if (debug)
                 Log.d("", "endDate=" + endDate);
-        } else {
+        } else if (bomStartBillDate != null) {
 
             begDate = bomStartBillDate.substring(6, 10)
                     + bomStartBillDate.substring(3, 5)

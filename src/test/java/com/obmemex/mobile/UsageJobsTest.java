@@ -240,7 +240,15 @@ public class UsageJobsTest extends AppTestBase {
 			idle();
 			UsageActivity usage = app.getUsageActivity();
 			assertEquals(View.GONE, usage.findViewById(R.id.usage_nextBillDateTxt).getVisibility());
-			Activity detail = openDetail(usage, 1);
+			closeAlerts();
+			// Without the bill cycle the monthly quota's history cannot be asked for; the detail still opens.
+			find(usage.getWindow().getDecorView(), R.id.topup_btn).get(0).performClick();
+			Activity monthly = child();
+			waitAlert();
+			assertEquals("Local Mobile Data", text(monthly, R.id.usage_mobile_data));
+			closeAlerts();
+			monthly.findViewById(R.id.backBtn).performClick();
+			Activity detail = openDetail(app.getUsageActivity(), 1);
 			assertTrue(text(detail, R.id.usage_boost_hk_time), text(detail, R.id.usage_boost_hk_time).contains("10/05/2024"));
 			Activity confirm = confirm(openOffers(detail), 0);
 			confirm.findViewById(R.id.boost_confirm_okBtn).performClick();
@@ -302,6 +310,10 @@ public class UsageJobsTest extends AppTestBase {
 				.filter(d -> d instanceof android.app.AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
 				.findFirst().orElse(null)) != null);
 		return ((TextView) alert[0].findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private static void closeAlerts() {
+		ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
 	}
 
 	private static boolean spinnerShowing() {
