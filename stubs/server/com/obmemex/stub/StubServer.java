@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -89,6 +90,8 @@ public final class StubServer {
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, String> accessTokens = new HashMap<>();
+	private final List<Offer> withdrawnOffers = new ArrayList<>();
+	private final Set<String> servicesDown = new HashSet<>();
 	private final Map<String, Registration> registrations = new HashMap<>();
 	private final Map<String, Order> orders = new HashMap<>();
 	private String lastCaptcha;
@@ -168,6 +171,24 @@ public final class StubServer {
 	public synchronized Set<String> pushNumbers(String token) {
 		Registration reg = registrations.get(token);
 		return reg == null ? Set.of() : new LinkedHashSet<>(reg.mobiles);
+	}
+
+	/** Takes a boost-up offer off sale, or puts it back, as the carrier may between listing and buying. */
+	public synchronized void setOfferWithdrawn(String id, boolean withdrawn) {
+		if (withdrawn) {
+			data.offers.removeIf(o -> o.id.equals(id) && withdrawnOffers.add(o));
+		} else {
+			data.offers.addAll(withdrawnOffers);
+			withdrawnOffers.clear();
+		}
+	}
+
+	/** Makes one self-care service (e.g. "rs/usagequota/nextbilldate") answer 503, or answer again. */
+	public synchronized void setServiceDown(String service, boolean down) {
+		if (down)
+			servicesDown.add(service);
+		else
+			servicesDown.remove(service);
 	}
 
 	/** The code of the latest CAPTCHA image served to anyone. */
@@ -404,6 +425,10 @@ public final class StubServer {
 	// ---------------------------------------------------------------- self-care (postpaid)
 
 	private Res selfcare(Req r, String ctx, String rest) {
+		synchronized (this) {
+			if (servicesDown.contains(rest))
+				return text(503, "Service unavailable");
+		}
 		switch (rest) {
 		case "auth/logon":
 			return logon(r, ctx);
@@ -634,6 +659,8 @@ public final class StubServer {
 
 	private Res otherUsage(Account a) {
 		Map<String, Object> dto = new LinkedHashMap<>();
+		for (String k : new String[] { "localVoiceInter", "localVoiceIntra", "localVideoInter", "localVideoIntra" })
+			dto.put(k + "Entitlement", "0");
 		for (Map.Entry<String, StubData.Usage> e : a.otherUsage.entrySet()) {
 			dto.put(e.getKey() + "Usage", num(e.getValue().used));
 			dto.put(e.getKey() + "Entitlement", e.getValue().ent);

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,16 +23,20 @@ import com.obmemex.mobile.service.ClientFactory;
 import com.obmemex.mobile.util.Utils;
 import com.obmemex.stub.StubServer;
 
-/** Starts the stand-in server once, points the app at it and resets the app's singletons before each test. */
+/** Starts the stand-in server for each test class, points the app at it and resets the app's singletons after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static StubServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
+		// Each test class starts from the data file: a new server on the port the app was pointed at.
+		int port = 0;
+		if (server != null) {
+			port = URI.create(server.baseUrl()).getPort();
+			server.stop();
 		}
+		server = StubServer.start(port);
 		System.setProperty("obmemex.server", server.baseUrl());
 	}
 
