@@ -546,7 +546,7 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 			((TextView) findViewById(R.id.boost_confirm_coupon_remark))
 					.setText(R.string.usage_coupon_remark);
 
-			TableLayout tableLayout = (TableLayout) findViewById(R.id.usage_coupon_table);
+			TableLayout tableLayout = (TableLayout) findViewById(R.id.boost_confirm_coupon_table);
 			// Cleared first so that repeated refreshes do not stack up header and coupon rows.
 			tableLayout.removeAllViews();
 

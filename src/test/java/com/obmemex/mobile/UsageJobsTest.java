@@ -87,18 +87,21 @@ public class UsageJobsTest extends AppTestBase {
 
 	@Test
 	public void topupButtonOpensQuotaDetail() throws Exception {
-		Activity detail = openDetail(logOn(0, "91234567/Abcd1234", "92345678/Master22"), 0);
+		// A carry-forward quota shows what was carried into this cycle; no boost-up yet means "no record".
+		Activity master = openDetail(logOn(1, "91234567/Abcd1234", "92345678/Master22"), 0);
+		assertEquals("Carry forward data: 2 GB", text(master, R.id.usage_dataCarryForward));
+		assertEquals(str(R.string.usage_boost_up_hist_no_rec), text(master, R.id.usgae_boostHistory));
+
+		Activity detail = openDetail(logOn(0), 0);
 		assertEquals("Local Mobile Data", text(detail, R.id.usage_mobile_data));
 		assertEquals("5GB", text(detail, R.id.usgae_monPackage));
 		assertTrue(text(detail, R.id.usage_unbillUsageUsed).contains("4.5GB"));
 		List<String> t = texts(detail.getWindow().getDecorView());
 		assertTrue(t.toString(), t.contains("28/04/2024 18:30 - 1 GB\n"));
 		assertTrue(t.toString(), t.contains("500MB data coupon(500MB)") && t.contains("30/06/2024"));
-
-		// A carry-forward quota shows what was carried into this cycle; no boost-up yet means "no record".
-		Activity master = openDetail(logOn(1), 0);
-		assertEquals("Carry forward data: 2 GB", text(master, R.id.usage_dataCarryForward));
-		assertEquals(str(R.string.usage_boost_up_hist_no_rec), text(master, R.id.usgae_boostHistory));
+		// The confirm screen lists the quota's coupons in its own table.
+		Activity confirm = confirm(openOffers(detail), 0);
+		assertTrue(texts(confirm.findViewById(R.id.boost_confirm_coupon_table)).contains("500MB data coupon(500MB)"));
 	}
 
 	@Test
