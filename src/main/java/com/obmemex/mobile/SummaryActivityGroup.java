@@ -1,11 +1,7 @@
 package com.obmemex.mobile;
 
-import android.app.ActivityGroup;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
 
 import com.obmemex.mobile.global.App;
 
@@ -13,7 +9,7 @@ import com.obmemex.mobile.global.App;
  * Hosts the summary screens (summary, release call bar, prepaid account list) as embedded child
  * activities inside the summary tab and registers itself with App.
  */
-public class SummaryActivityGroup extends ActivityGroup {
+public class SummaryActivityGroup extends TabActivityGroup {
 
 	private Intent summaryIntent = null;
 	private Intent confirmReleaseCallBarIntent = null;
@@ -52,44 +48,5 @@ public class SummaryActivityGroup extends ActivityGroup {
 			prepaidAccountListIntent = new Intent(this, PrepaidAccountListActivity.class);
 		}
 		return prepaidAccountListIntent;
-	}
-
-	public void replaceContentView(String id, Intent newIntent) {
-		View view = getLocalActivityManager().startActivity(id, newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-		this.setContentView(view);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = false;
-		// Back goes to the current child, which must implement IBillInterface.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			((IBillInterface)getLocalActivityManager().getCurrentActivity()).onBackKeyHandler();
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
-		}
-		return result;
-	}
-
-	public boolean onSearchRequested() {
-		if (getParent() instanceof TabActivity) {
-			return getParent().onSearchRequested();
-		} else {
-			return super.onSearchRequested();
-		}
-	}
-
-	/**
-	 * Same restart handling as BillsActivityGroup: close and return to MainActivity.
-	 */
-	@Override
-	public void onRestart() {
-		super.onStart();
-		finish();
-
-		((App) getApplication()).setAccountListInFront(true);
-		Intent myIntent = new Intent(this, MainActivity.class);
-		startActivity(myIntent);
 	}
 }

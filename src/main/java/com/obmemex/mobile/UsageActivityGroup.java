@@ -1,11 +1,7 @@
 package com.obmemex.mobile;
 
-import android.app.ActivityGroup;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
 
 import com.obmemex.mobile.global.App;
 
@@ -13,7 +9,7 @@ import com.obmemex.mobile.global.App;
  * Hosts the usage screens (usage, second usage page, top-up history, boost-up offer, confirm and
  * result) as embedded child activities inside the usage tab and registers itself with App.
  */
-public class UsageActivityGroup extends ActivityGroup {
+public class UsageActivityGroup extends TabActivityGroup {
 
 	private Intent usageIntent = null;
 	private Intent usageMobileIntent = null;
@@ -77,44 +73,5 @@ public class UsageActivityGroup extends ActivityGroup {
 			boostUpResultIntent = new Intent(this, BoostUpResultActivity.class);
 		}
 		return boostUpResultIntent;
-	}
-
-	public void replaceContentView(String id, Intent newIntent) {
-		View view = getLocalActivityManager().startActivity(id, newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-		this.setContentView(view);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = false;
-		// Back goes to the current child, which must implement IBillInterface.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			((IBillInterface)getLocalActivityManager().getCurrentActivity()).onBackKeyHandler();
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
-		}
-		return result;
-	}
-
-	public boolean onSearchRequested() {
-		if (getParent() instanceof TabActivity) {
-			return getParent().onSearchRequested();
-		} else {
-			return super.onSearchRequested();
-		}
-	}
-
-	/**
-	 * Same restart handling as BillsActivityGroup: close and return to MainActivity.
-	 */
-	@Override
-	public void onRestart() {
-		super.onStart();
-		finish();
-
-		((App) getApplication()).setAccountListInFront(true);
-		Intent myIntent = new Intent(this, MainActivity.class);
-		startActivity(myIntent);
 	}
 }
