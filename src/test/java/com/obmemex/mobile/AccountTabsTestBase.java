@@ -11,7 +11,6 @@ import android.app.Activity;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import android.widget.TextView;
@@ -73,26 +72,5 @@ public abstract class AccountTabsTestBase extends AppTestBase {
 
 	protected static boolean shown(View root, int id) {
 		return root.findViewById(id).isShown();
-	}
-
-	/** All texts on show under root, one per line. */
-	protected static String texts(View root) {
-		StringBuilder sb = new StringBuilder();
-		collect(root, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,6 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.obmemex.mobile.account.SaveAccountHelper;
@@ -80,5 +85,27 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts on show under root, in order, empty ones left out. */
+	protected static List<String> textList(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(textList(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The texts on show under root, one per line. */
+	protected static String texts(View root) {
+		StringBuilder sb = new StringBuilder();
+		for (String text : textList(root)) {
+			sb.append(text).append('\n');
+		}
+		return sb.toString();
 	}
 }

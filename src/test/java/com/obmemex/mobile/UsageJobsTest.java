@@ -35,7 +35,7 @@ public class UsageJobsTest extends AppTestBase {
 	public void usagePageShowsDataItemsOtherUsageAndNextBillDate() throws Exception {
 		UsageActivity usage = logOn(0, "91234567/Abcd1234");
 		assertTrue(app.isIndividual());
-		List<String> t = texts(usage.getWindow().getDecorView());
+		List<String> t = textList(usage.getWindow().getDecorView());
 		assertEquals("Next bill date: 25 May 2024", text(usage, R.id.usage_nextBillDateTxt));
 		int local = t.indexOf("Local Mobile Data");
 		assertEquals("5GB plan", t.get(local + 1));
@@ -59,7 +59,7 @@ public class UsageJobsTest extends AppTestBase {
 		String[] accounts = { "92345678/Master22", "93456789/Slave33", "94567890/Student44", "95678901/Large55" };
 		for (int i = 0; i < accounts.length; i++) {
 			UsageActivity usage = logOn(i, accounts);
-			List<String> t = texts(usage.getWindow().getDecorView());
+			List<String> t = textList(usage.getWindow().getDecorView());
 			assertTrue(accounts[i] + " " + t, t.contains("Details and boost-up") || i == 3);
 			boolean[] kinds = { app.isMaster(), app.isSlave(), app.isStudentPlan(), app.isLargeAccount() };
 			for (int k = 0; k < kinds.length; k++)
@@ -77,7 +77,7 @@ public class UsageJobsTest extends AppTestBase {
 		assertTrue(p2 instanceof UsageP2Activity);
 		idle();
 		ListView list = (ListView) p2.findViewById(R.id.usage_p2_list_view);
-		List<String> t = texts(list.getAdapter().getView(1, null, list));
+		List<String> t = textList(list.getAdapter().getView(1, null, list));
 		assertEquals("Video Pass", t.get(0));
 		assertTrue(t.toString(), t.contains("1.7GB left of 2GB (307.2MB used)"));
 		assertEquals("Local data: other usage", text(p2, R.id.p2_title));
@@ -96,12 +96,12 @@ public class UsageJobsTest extends AppTestBase {
 		assertEquals("Local Mobile Data", text(detail, R.id.usage_mobile_data));
 		assertEquals("5GB", text(detail, R.id.usgae_monPackage));
 		assertTrue(text(detail, R.id.usage_unbillUsageUsed).contains("4.5GB"));
-		List<String> t = texts(detail.getWindow().getDecorView());
+		List<String> t = textList(detail.getWindow().getDecorView());
 		assertTrue(t.toString(), t.contains("28/04/2024 18:30 - 1 GB\n"));
 		assertTrue(t.toString(), t.contains("500MB data coupon(500MB)") && t.contains("30/06/2024"));
 		// The confirm screen lists the quota's coupons in its own table.
 		Activity confirm = confirm(openOffers(detail), 0);
-		assertTrue(texts(confirm.findViewById(R.id.boost_confirm_coupon_table)).contains("500MB data coupon(500MB)"));
+		assertTrue(textList(confirm.findViewById(R.id.boost_confirm_coupon_table)).contains("500MB data coupon(500MB)"));
 	}
 
 	@Test
@@ -137,8 +137,8 @@ public class UsageJobsTest extends AppTestBase {
 		waitFor("the history again", () -> app.isRechargeHistInfoAvailable());
 		idle();
 		assertTrue(text(detail, R.id.usage_usedMobileData), text(detail, R.id.usage_usedMobileData).startsWith("4GB left of 4GB"));
-		assertTrue(texts(detail.getWindow().getDecorView()).toString(),
-				texts(detail.getWindow().getDecorView()).stream().anyMatch(s -> s.matches("10/05/2024 \\d\\d:\\d\\d - 1 GB\n")));
+		assertTrue(textList(detail.getWindow().getDecorView()).toString(),
+				textList(detail.getWindow().getDecorView()).stream().anyMatch(s -> s.matches("10/05/2024 \\d\\d:\\d\\d - 1 GB\n")));
 
 		result = result(confirm(openOffers(detail), 1));
 		assertEquals(str(R.string.boost_result_dup_top_up_error), text(result, R.id.result_message));
@@ -329,18 +329,6 @@ public class UsageJobsTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v.getVisibility() != View.VISIBLE)
-			return out;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
-	}
-
 	private static List<View> find(View v, int id) {
 		List<View> out = new ArrayList<>();
 		if (v.getVisibility() != View.VISIBLE)
@@ -353,5 +341,4 @@ public class UsageJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** Renders the whole app window (the top activity) to target/NAME.png. */
 }

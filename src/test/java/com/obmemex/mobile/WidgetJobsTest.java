@@ -149,23 +149,7 @@ public class WidgetJobsTest extends AppTestBase {
 		if (shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111) == null) {
 			return "";
 		}
-		StringBuilder sb = new StringBuilder();
-		collect(notificationView(), sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+		return texts(notificationView());
 	}
 
 	/** The flipper card holding the given view. */
