@@ -93,7 +93,6 @@ public final class StubServer {
 	private final List<Offer> withdrawnOffers = new ArrayList<>();
 	private final Set<String> servicesDown = new HashSet<>();
 	private final Map<String, Registration> registrations = new HashMap<>();
-	private final Map<String, Order> orders = new HashMap<>();
 	private String lastCaptcha;
 	private int orderSeq;
 
@@ -111,19 +110,6 @@ public final class StubServer {
 	private static final class Registration {
 		final Set<String> mobiles = new LinkedHashSet<>();
 		String lang = "E", localAlert = "Y", roamAlert = "Y";
-	}
-
-	private static final class Order {
-		final String msisdn, quota, sign;
-		final Offer offer;
-		boolean paid;
-
-		Order(String msisdn, String quota, Offer offer, String sign) {
-			this.msisdn = msisdn;
-			this.quota = quota;
-			this.offer = offer;
-			this.sign = sign;
-		}
 	}
 
 	private StubServer(int port) throws IOException {
@@ -411,8 +397,6 @@ public final class StubServer {
 			return ecareapi(r, rest);
 		case PREPAID:
 			return prepaid(r, rest);
-		case "ecareweb":
-			return appEntry(r, rest);
 		case "pages":
 			return page(rest);
 		default:
@@ -781,7 +765,7 @@ public final class StubServer {
 	// ---------------------------------------------------------------- ecareapi (access token, wallet order)
 
 	private Res ecareapi(Req r, String rest) throws Exception {
-		if (!"GET".equals(r.method) && !rest.equals("rs/ypnotify"))
+		if (!"GET".equals(r.method))
 			return text(405, "GET only");
 		switch (rest) {
 		case "rs/login": {
@@ -794,14 +778,6 @@ public final class StubServer {
 		}
 		case "rs/createyp":
 			return createYouthPlanOrder(r);
-		case "rs/ypnotify": {
-			Order o = orders.get(r.p("merTradeNo"));
-			if (o == null || !o.sign.equals(r.p("sign")) || o.paid)
-				return text(200, "FAIL");
-			o.paid = true;
-			data.account(o.msisdn).recharges.add(new Recharge(o.quota, o.offer, now().format(StubData.STAMP)));
-			return text(200, "SUCCESS");
-		}
 		default:
 			return text(404, "No such service: " + r.path);
 		}
@@ -811,7 +787,7 @@ public final class StubServer {
 		return m("errCode", code, "errMsgEn", eng, "errMsgZh", chi, "remark", "", "systemTime", now().format(StubData.STAMP));
 	}
 
-	/** A wallet payment order for a student-plan boost-up; paying it (ypnotify) applies the recharge. */
+	/** A wallet payment order for a student-plan boost-up, signed for the wallet app. */
 	private Res createYouthPlanOrder(Req r) throws Exception {
 		String msisdn = accessTokens.get(r.p("token"));
 		Account a = msisdn == null ? null : data.account(msisdn);
@@ -843,28 +819,10 @@ public final class StubServer {
 		StringBuilder sign = new StringBuilder();
 		for (byte b : digest)
 			sign.append(String.format("%02x", b));
-		orders.put(order.get("merTradeNo"), new Order(a.msisdn, q.name, o, sign.toString()));
 		Map<String, Object> dto = new LinkedHashMap<>(order);
 		dto.put("sign", sign.toString());
 		dto.put("accessToken", r.p("token"));
 		return json(m("studentPlanDTO", dto, "returnDto", returnDto("000", "", "")));
-	}
-
-	/** /ecareweb/{lang}/appEntry?page=topupPackage&token=: the top-up packages page the app opens in a WebView. */
-	private Res appEntry(Req r, String rest) {
-		String msisdn = accessTokens.get(r.p("token"));
-		Account a = msisdn == null ? null : data.account(msisdn);
-		if (!rest.endsWith("/appEntry"))
-			return text(404, "No such page: " + r.path);
-		if (a == null)
-			return html(403, "Session expired", "<p>Please open this page from the app again.</p>");
-		boolean zh = rest.startsWith("zh");
-		StringBuilder sb = new StringBuilder("<ul>");
-		for (Quota q : a.quotas)
-			if ("Y".equals(q.allowTopup))
-				for (Offer o : data.offers(q.name, q.validity))
-					sb.append("<li>").append(esc(zh ? o.chi : o.eng)).append("</li>");
-		return html(200, (zh ? "增值套餐 " : "Top-up packages for ") + a.msisdn, sb.append("</ul>").toString());
 	}
 
 	private Res page(String name) {
@@ -874,10 +832,6 @@ public final class StubServer {
 			return html(200, data.banner.getOrDefault(name.substring(7, 9), ""), "");
 		case "update.html":
 			return html(200, "My Account " + data.app.latestVersion, "<p>Update from the app store.</p>");
-		case "payment-method.html":
-			return html(200, "Payment methods", "<ul><li>Autopay</li><li>PPS</li><li>QR code</li><li>Convenience stores</li></ul>");
-		case "wallet-return.html":
-			return html(200, "Payment received", "<p>You may return to the app.</p>");
 		default:
 			return html(404, "Not found", "");
 		}

@@ -15,7 +15,6 @@ public abstract class GCMBaseIntentService extends IntentService {
 	static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_UNREGISTERED = "unregistered";
 	static final String EXTRA_ERROR = "error";
 
 	protected GCMBaseIntentService(String... senderIds) {
@@ -43,14 +42,10 @@ public abstract class GCMBaseIntentService extends IntentService {
 		String action = intent.getAction();
 		if (INTENT_FROM_GCM_REGISTRATION_CALLBACK.equals(action)) {
 			String registrationId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
-			String unregistered = intent.getStringExtra(EXTRA_UNREGISTERED);
 			String error = intent.getStringExtra(EXTRA_ERROR);
 			if (registrationId != null) {
 				GCMRegistrar.setRegistrationId(context, registrationId);
 				onRegistered(context, registrationId);
-			} else if (unregistered != null) {
-				String oldId = GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, oldId);
 			} else if (error != null) {
 				onError(context, error);
 			}

@@ -65,17 +65,8 @@ public final class GCMRegistrar {
 		deliver(context, intent);
 	}
 
-	public static void unregister(Context context) {
-		Intent intent = new Intent(GCMBaseIntentService.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
-		intent.putExtra(GCMBaseIntentService.EXTRA_UNREGISTERED, context.getPackageName());
-		deliver(context, intent);
-	}
-
-	static String setRegistrationId(Context context, String registrationId) {
-		SharedPreferences prefs = getPreferences(context);
-		String oldId = prefs.getString(PROPERTY_REG_ID, "");
-		prefs.edit().putString(PROPERTY_REG_ID, registrationId).commit();
-		return oldId;
+	static void setRegistrationId(Context context, String registrationId) {
+		getPreferences(context).edit().putString(PROPERTY_REG_ID, registrationId).commit();
 	}
 
 	static void deliver(Context context, Intent intent) {
