@@ -27,7 +27,10 @@ public class UsageActivityGroup extends TabActivityGroup {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume returns to the usage page, leaving any open sub screen.
+		// Every resume returns to the usage page, leaving any open sub screen; as its back handlers do,
+		// the next quota opened then fetches its own history and offers.
+		((App) getApplication()).setBoostUpOfferInfoAvailable(false);
+		((App) getApplication()).setRechargeHistInfoAvailable(false);
 		replaceContentView("usageactivity", getUsageIntent());
 	}
 
