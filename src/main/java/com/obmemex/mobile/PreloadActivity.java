@@ -201,6 +201,7 @@ public class PreloadActivity extends Activity implements Observer {
 							}
 						});
 						AlertDialog ad = builder.create();	
+						ad.setCanceledOnTouchOutside(false);
 						ad.show();
 					} else if ("R".equals(updateFlag)) {
 						builder.setNegativeButton(getApplication().getString(R.string.btn_update_later), new DialogInterface.OnClickListener() {   
@@ -220,6 +221,7 @@ public class PreloadActivity extends Activity implements Observer {
 							}
 						});
 						AlertDialog ad = builder.create();	
+						ad.setCanceledOnTouchOutside(false);
 						ad.show();
 					} else {
 						getMobileFrSecurityDetails();

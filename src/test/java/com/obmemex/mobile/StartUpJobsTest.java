@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
@@ -70,6 +71,7 @@ public class StartUpJobsTest extends AppTestBase {
 			assertEquals(str(R.string.update_header), title(recommended));
 			assertEquals(str(R.string.btn_update_later), recommended.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 			assertEquals("3.2.0", prefs().getString("lastRecommendedVersion", null));
+			assertStaysOnTapBeside(recommended);
 			recommended.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			assertEquals(TermActivity.class.getName(), waitStarted(preload).getComponent().getClassName());
 
@@ -82,6 +84,7 @@ public class StartUpJobsTest extends AppTestBase {
 			AlertDialog forced = waitDialog(recommended);
 			assertEquals(str(R.string.btn_update), forced.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 			assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+			assertStaysOnTapBeside(forced);
 			forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			idle();
 			assertTrue(preload.isFinishing());
@@ -169,6 +172,12 @@ public class StartUpJobsTest extends AppTestBase {
 		waitFor("a new dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog() != previous);
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void assertStaysOnTapBeside(AlertDialog dialog) {
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		idle();
+		assertTrue("a tap beside the update dialog leaves it open", dialog.isShowing());
 	}
 
 	private static String title(AlertDialog dialog) {
