@@ -659,12 +659,15 @@ public void onMobilePrepaidLogon(String number, String pwd,String nickname,boole
 	}
 	
 	/**
-	 * The header number is refreshed from App every time the activity becomes visible.
+	 * The header number is refreshed from App every time the activity becomes visible, except
+	 * while logged on, when it keeps the number the log-on wrote.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
-		updateData(((App) getApplication()).getMobileNumber());
+		if (!((App) getApplication()).isAcctLogin()) {
+			updateData(((App) getApplication()).getMobileNumber());
+		}
 	}
 
 	private void updateData(String mobileNumber) {

@@ -99,6 +99,25 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void headerKeepsTheLoggedOnNumberAfterHomeAndBack() throws Exception {
+		MainActivity main = launch();
+		MyAccountActivity acct = app().getMyAccountActivity();
+		Dialog d = addAccount(acct, "92345678", "Master22", true);
+		waitFor("logon", () -> !d.isShowing());
+		tapRow(acct, 0);
+		waitFor("logged-in tabs", () -> acct.getViewFlipperIndex() == 2);
+		// Home, then back to the app.
+		android.app.Instrumentation home = org.robolectric.util.ReflectionHelpers.getField(main, "mInstrumentation");
+		home.callActivityOnPause(main);
+		home.callActivityOnStop(main);
+		home.callActivityOnRestart(main);
+		home.callActivityOnStart(main);
+		home.callActivityOnResume(main);
+		idle();
+		assertEquals("92345678", ((TextView) acct.findViewById(R.id.mobileNum)).getText().toString());
+	}
+
+	@Test
 	public void logonErrorsShowAlertOrRedirect() throws Exception {
 		launch();
 		MyAccountActivity acct = app().getMyAccountActivity();
