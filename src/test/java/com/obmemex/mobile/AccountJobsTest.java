@@ -84,6 +84,10 @@ public class AccountJobsTest extends AppTestBase {
 
 		tapRow(acct, 0);
 		Dialog pwd = ShadowDialog.getLatestDialog();
+		// The prompt's texts are light on the dark dialog, as the add dialog's are.
+		android.view.ViewGroup prompt = (android.view.ViewGroup) pwd.findViewById(R.id.pwd_txt).getParent();
+		for (int i = 0; i < 3; i++)
+			assertTrue(android.graphics.Color.luminance(((TextView) prompt.getChildAt(i)).getCurrentTextColor()) > 0.5f);
 		((TextView) pwd.findViewById(R.id.pwd_txt)).setText("Abcd1234");
 		pwd.findViewById(R.id.pwd_ok).performClick();
 		waitFor("logged-in tabs", () -> acct.getViewFlipperIndex() == 2);
