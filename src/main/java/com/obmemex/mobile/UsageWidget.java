@@ -61,7 +61,7 @@ public class UsageWidget extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			if (debug) Log.d("UsageWidget", "appWidgetId:" + appWidgetIds[i]);
-			RemoteViews remoteViews = initWidget(context, appWidgetManager, appWidgetIds[i]);
+			initWidget(context, appWidgetManager, appWidgetIds[i]);
 			String[] currentData = SaveAccountHelper.getInstance(context).selectWidgetUsage(appWidgetIds[i]);
 			if (currentData != null) {
 				String msisdn = currentData[0];
@@ -73,7 +73,6 @@ public class UsageWidget extends AppWidgetProvider {
 					updateDisplay(context, appWidgetIds[i]);
 				}
 			}
-			updateWidget(appWidgetManager, appWidgetIds[i], remoteViews, "init");
 		}
 	}
 

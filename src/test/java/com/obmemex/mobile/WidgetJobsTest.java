@@ -47,6 +47,11 @@ public class WidgetJobsTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 		assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		assertEquals(app.getString(R.string.widget_not_saved_pw), text(widget(id), R.id.widget_error_msg));
+		// The periodic update keeps what the widget shows.
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, UsageWidget.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		idle();
+		assertEquals(app.getString(R.string.widget_not_saved_pw), text(widget(id), R.id.widget_error_msg));
 	}
 
 	@Test
