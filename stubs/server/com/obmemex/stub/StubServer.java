@@ -510,8 +510,6 @@ public final class StubServer {
 	}
 
 	private Res billDateList(Account a, LocalDate today) {
-		if ("large".equals(a.kind))
-			return xml("G3ViewBillDateListWS", m("rtnCode", "-2"));
 		// A slave number's bills are the consolidated bills of its master's account.
 		for (Account x : "slave".equals(a.kind) ? data.accounts : List.<Account>of())
 			if ("master".equals(x.kind) && x.acctNum.equals(a.acctNum))

@@ -1,10 +1,8 @@
 package com.obmemex.mobile;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -75,18 +73,19 @@ public class BillsJobsTest extends AccountTabsTestBase {
 			assertFalse(shown(s, R.id.billContainer));
 
 			pressBack(app.getBillsActivityGroup());
-			tapAccount(1);
-			tapTab(BILLS);
-			waitFor("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-							.startsWith(app.getString(R.string.contact_us_message)));
-			ShadowAlertDialog.getLatestAlertDialog().dismiss();
-
-			pressBack(app.getBillsActivityGroup());
 			tapAccount(2);
 			s = openBills();
 			assertEquals(app.getString(R.string.no_bill_record), text(s, R.id.bill_message));
 			assertTrue(shown(s, R.id.bill_message));
+
+			// A large account gets the contact-us message, whose button opens the support tab.
+			pressBack(app.getBillsActivityGroup());
+			tapAccount(1);
+			s = openBills();
+			assertEquals(app.getString(R.string.contact_us_message), text(s, R.id.bill_message));
+			assertFalse(shown(s, R.id.billContainer));
+			s.findViewById(R.id.bill_contactus_btn).performClick();
+			assertEquals("support", app.getMainActivity().getTabHost().getCurrentTabTag());
 		} finally {
 			server.hideBills("94567890", false);
 		}
