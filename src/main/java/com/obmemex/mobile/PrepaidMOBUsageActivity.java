@@ -127,7 +127,8 @@ public class PrepaidMOBUsageActivity extends Activity {
 		setCharge(dto.isDisplayWifiDaily(), R.id.prepaidmobusage_wifi_today_charge_header, R.id.prepaidmobusage_wifi_today_charge_layout,
 				R.id.prepaidmobusage_wifi_today_charge_txt, R.id.prepaidmobusage_wifi_today_charge, dto.getDailyWifi(), dto.getDailyWifiCharge());
 
-		findViewById(R.id.prepaidmobusage_section_entitlement).setVisibility(dto.isDisplayEntitlement() ? View.VISIBLE : View.GONE);
+		// With nothing else shown, the section still shows to hold the "no record" text.
+		findViewById(R.id.prepaidmobusage_section_entitlement).setVisibility(dto.isDisplayEntitlement() || !(usage || wifi) ? View.VISIBLE : View.GONE);
 		LinearLayout content = (LinearLayout) findViewById(R.id.prepaidmobusage_entitlement_contentlayout);
 		content.removeAllViews();
 		List<QueryBalanceRecordDTO> records = dto.getQueryBalanceRecordList();

@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -126,8 +128,13 @@ public class PrepaidJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void suspendedCardHidesTopUpAndExpiredSessionLogsOut() {
+	public void suspendedCardShowsNoUsageRecordHidesTopUpAndExpiredSessionLogsOut() {
 		logOnPrepaid("62345678", "Pp234567");
+		// No charges and no entitlements: the usage tab says so.
+		tabHost().getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor("usage answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertTrue(account.getLocalActivityManager().getActivity("prepaidusage").findViewById(R.id.prepaidmobusage_norecord).isShown());
+
 		Activity topup = openTab(2, "prepaidtopup", R.id.prepaidmobtopup_confirm_btn);
 		waitFor("top-up refused", () -> topup.findViewById(R.id.prepaidmobtopup_disallowed_msg).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, topup.findViewById(R.id.prepaidmobtopup_confirm_btn).getVisibility());
