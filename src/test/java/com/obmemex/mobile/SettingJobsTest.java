@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,29 @@ public class SettingJobsTest extends AppTestBase {
 		setting.findViewById(R.id.setting_ongoing_chk).performClick();
 		assertEquals("N", app().getPrefs().getString("show_ongoing_noti", null));
 		assertNull(notification());
+	}
+
+	@Test
+	public void chineseShowsTheAppsOwnTextsAndEnglishBringsThemBack() throws Exception {
+		Locale before = Locale.getDefault();
+		try {
+			MainActivity main = launch();
+			settingTab(main).findViewById(R.id.btn_chi).performClick();
+			MainActivity zh = Robolectric.buildActivity(MainActivity.class, nextStarted(main)).setup().get();
+			List<String> tabs = textList(zh.getTabHost().getTabWidget());
+			assertTrue(tabs.toString(), tabs.contains("我的賬戶") && tabs.contains("設定"));
+			List<String> setting = textList(settingTab(zh).getWindow().getDecorView());
+			assertTrue(setting.toString(), setting.contains("管理賬戶") && setting.contains("在狀態列顯示用量"));
+
+			settingTab(zh).findViewById(R.id.btn_eng).performClick();
+			MainActivity en = Robolectric.buildActivity(MainActivity.class, nextStarted(zh)).setup().get();
+			tabs = textList(en.getTabHost().getTabWidget());
+			assertTrue(tabs.toString(), tabs.contains("My Account") && tabs.contains("Settings"));
+			setting = textList(settingTab(en).getWindow().getDecorView());
+			assertTrue(setting.toString(), setting.contains("Manage accounts") && setting.contains("Usage in status bar"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
