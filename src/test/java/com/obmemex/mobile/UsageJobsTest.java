@@ -175,16 +175,16 @@ public class UsageJobsTest extends AppTestBase {
 
 	@Test
 	public void afterATabSwitchTheNextQuotaShowsItsOwnHistoryAndOffers() throws Exception {
-		openOffers(openDetail(logOn(0, "91234567/Abcd1234"), 0));
+		openOffers(openDetail(logOn(0, "91234567/Abcd1234"), 1));
 		for (int tab : new int[] { 1, 0 }) {
 			app.getMyAccountActivity().getTabHost().getTabWidget().getChildTabViewAt(tab).performClick();
 			idle();
 		}
-		Activity detail = openDetail(app.getUsageActivity(), 1);
-		assertFalse(texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("28/04/2024 18:30 - 1 GB"));
+		Activity detail = openDetail(app.getUsageActivity(), 0);
+		assertTrue(texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("28/04/2024 18:30 - 1 GB"));
 		Activity confirm = confirm(openOffers(detail), 0);
-		assertEquals("Roaming day pass 500MB - $48", text(confirm, R.id.boost_plan));
-		assertEquals("You have added 500 MB of roaming mobile data.", text(result(confirm), R.id.result_message));
+		assertEquals("500MB local data - $28", text(confirm, R.id.boost_plan));
+		assertEquals("You have added 500 MB of local mobile data.", text(result(confirm), R.id.result_message));
 	}
 
 	@Test
