@@ -763,8 +763,8 @@ public final class StubServer {
 	// ---------------------------------------------------------------- ecareapi (access token, wallet order)
 
 	private Res ecareapi(Req r, String rest) throws Exception {
-		if (!"GET".equals(r.method))
-			return text(405, "GET only");
+		if (!(rest.equals("rs/login") ? "POST" : "GET").equals(r.method))
+			return text(405, rest.equals("rs/login") ? "POST only" : "GET only");
 		switch (rest) {
 		case "rs/login": {
 			Account a = data.account(r.p("msisdn"));
@@ -891,8 +891,7 @@ public final class StubServer {
 
 	private Res notification(Req r, String op) {
 		String token = r.p("token"), os = r.p("os_type"), mobile = r.p("mobile"), lang = r.p("lang");
-		List<String> old = r.params.getOrDefault("oldToken", List.of());
-		boolean replace = old.size() == 2 && !r.params.containsKey("token");
+		String oldToken = r.p("oldToken"), newToken = r.p("newToken");
 		String key;
 		switch (op) {
 		case "addtoken":
@@ -900,7 +899,10 @@ public final class StubServer {
 			key = authenCode(token, os, mobile, lang);
 			break;
 		case "deletetoken":
-			key = replace ? authenCode(old.get(0), old.get(1), os, mobile) : authenCode(token, os, mobile);
+			key = authenCode(token, os, mobile);
+			break;
+		case "replacetoken":
+			key = authenCode(oldToken, newToken, os, mobile);
 			break;
 		case "updatealertpreference":
 			key = authenCode(token, os, r.p("localalert"), r.p("roamalert"), lang);
@@ -921,7 +923,7 @@ public final class StubServer {
 		for (String n : numbers)
 			if (data.account(n) == null)
 				return basic("3", "Unknown mobile number " + n);
-		Registration reg = registrations.get(replace ? old.get(0) : token);
+		Registration reg = registrations.get(op.equals("replacetoken") ? oldToken : token);
 		switch (op) {
 		case "addtoken":
 		case "synctoken":
@@ -937,16 +939,17 @@ public final class StubServer {
 		case "deletetoken":
 			if (reg == null)
 				return basic("8", "Token not registered");
-			if (replace) {
-				registrations.remove(old.get(0));
-				registrations.put(old.get(1), reg);
-				reg.mobiles.addAll(numbers);
-				return basic("0", "Token replaced");
-			}
 			reg.mobiles.removeAll(numbers);
 			if (reg.mobiles.isEmpty())
 				registrations.remove(token);
 			return basic("0", "Token removed for " + numbers.size() + " number(s)");
+		case "replacetoken":
+			if (reg == null || newToken.isEmpty())
+				return basic("8", "Token not registered");
+			registrations.remove(oldToken);
+			registrations.put(newToken, reg);
+			reg.mobiles.addAll(numbers);
+			return basic("0", "Token replaced");
 		case "updatealertpreference":
 			if (reg == null)
 				return basic("8", "Token not registered");

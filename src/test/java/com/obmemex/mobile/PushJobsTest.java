@@ -7,6 +7,7 @@ import static com.obmemex.mobile.StartUpJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import com.google.android.gcm.GCMBroadcastReceiver;
 import com.obmemex.mobile.global.App;
 import com.obmemex.mobile.notification.data.NotificationSettingDTO;
 import com.obmemex.mobile.service.ClientFactory;
+import com.obmemex.mobile.service.impl.NotificationService;
 
 /** J4-J5: GCM registration at start and a pushed message, through the GCM stand-in's intents. */
 public class PushJobsTest extends AppTestBase {
@@ -45,6 +47,13 @@ public class PushJobsTest extends AppTestBase {
 		NotificationSettingDTO onServer = ClientFactory.getInstance().getNotificationService().getNotificationSetting(regId);
 		assertEquals("0", onServer.getCode());
 		assertEquals("E", onServer.getLang());
+
+		// GCM hands out a new id: the server's registration moves from the old token to the new one.
+		runGcmService(new Intent(registration).putExtra("registration_id", regId + "-new"));
+		waitFor("token replaced", () -> (regId + "-new").equals(prefs.getString("regId", null)));
+		NotificationService service = ClientFactory.getInstance().getNotificationService();
+		assertNull(service.getNotificationSetting(regId).getCode()); // "8", not registered, reads as an empty setting
+		assertEquals("0", service.getNotificationSetting(regId + "-new").getCode());
 	}
 
 	@Test

@@ -51,9 +51,8 @@ public abstract class GetNotificationSettingAsyncTask extends AsyncTask<String, 
 	 */
 	private void init(){
 		errorTitle = "Get ServerData";
-		// The default message here is get_curr_time_err rather than system_failure. It remains
-		// when an unexpected exception is caught.
-		errorMsg = ctx.getApplicationContext().getString(R.string.get_curr_time_err);
+		// The default message remains when an unexpected exception is caught.
+		errorMsg = ctx.getApplicationContext().getString(R.string.system_failure);
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Downloads the QR image of execute(url). CommonService returns null instead of throwing when
- * the image cannot be read, which is reported as a failure with the default message.
+ * Downloads the QR image of execute(url). CommonService returns null when the answer is not an
+ * image, which is reported as a failure with the default message.
  */
 public abstract class GetQRCodeAsyncTask extends AsyncTask<String, Void, Boolean> implements Observer {
 	private Bitmap image;

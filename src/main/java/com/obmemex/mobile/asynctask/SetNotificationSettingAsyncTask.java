@@ -41,7 +41,7 @@ public abstract class SetNotificationSettingAsyncTask extends AsyncTask<Notifica
         this.errorTitle = "Send Data";
         // Default reported for unmatched exceptions. Network errors and service interruptions
         // replace the message but keep the "Send Data" title.
-        this.errorMsg = ctx.getApplicationContext().getString(R.string.get_curr_time_err);
+        this.errorMsg = ctx.getApplicationContext().getString(R.string.system_failure);
     }
 
     @Override

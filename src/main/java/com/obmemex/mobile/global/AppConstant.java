@@ -51,7 +51,7 @@ public class AppConstant {
 	public static final String SERVICE_URL_BASE = "http://ecare.example";
 	public static final String SERVICE_URL_BASE_WITH_SSL = "https://ecare.example";
 	public static final String SERVICE_URL_CF = "https://ecare.example";
-	public static final String PREPAID_SERVICE_URL_BASE_WITH_SSL = "http://203.0.113.19";
+	public static final String PREPAID_SERVICE_URL_BASE_WITH_SSL = "https://203.0.113.19";
 
 	public static final String CONFIG_FILE = "http://m.example/portal/resources/myAccount/client/version_config.txt";
 

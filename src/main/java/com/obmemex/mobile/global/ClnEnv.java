@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class ClnEnv implements Serializable {
 
-	private final long serialVersionUID = -2670333678427845275L;
+	private static final long serialVersionUID = -2670333678427845275L;
 
 	private static String loginMsisdn;
 	private static String loginPassword;

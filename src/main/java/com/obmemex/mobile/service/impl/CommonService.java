@@ -98,8 +98,10 @@ public class CommonService extends Service {
 			bitmap = BitmapFactory.decodeStream(res.getEntity().getContent());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (debug) 	Log.d("CommonService", "getQRCode End");
 		return bitmap;

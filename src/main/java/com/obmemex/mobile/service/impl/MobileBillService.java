@@ -143,7 +143,7 @@ public abstract class MobileBillService extends Service {
 	public boolean checkLogon(String mobileNum, String contextDomain) throws Exception {
 		if (debug)
 			Log.d("MobileBillService", "checkLogon");
-		String url = MobileBillService.SERVICE_URL_BASE + "/"
+		String url = MobileBillService.SERVICE_URL_BASE_WITH_SSL + "/"
 				+ contextDomain + "/rs/general/loginsession";
 		HttpPost req = new HttpPost(url);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -324,7 +324,7 @@ public abstract class MobileBillService extends Service {
 	public String getMobileFrSecurityDetails() throws Exception {
 		// 1. build request
 		String serviceName = "ECOSWebService";
-		String url = SERVICE_URL_BASE + "/" + serviceName
+		String url = SERVICE_URL_BASE_WITH_SSL + "/" + serviceName
 				+ "/rs/security/details";
 		HttpPost req = new HttpPost(url);
 
@@ -889,7 +889,7 @@ public abstract class MobileBillService extends Service {
 
     public G3CheckIndividualAccountWS getG3CheckIndividualAccountWS() throws Exception {
     	// 1. build request
-		 	String url = SERVICE_URL_BASE + "/ECOSWebService/rs/account/individualaccount";
+		 	String url = SERVICE_URL_BASE_WITH_SSL + "/ECOSWebService/rs/account/individualaccount";
 	    HttpPost req = new HttpPost(url);
 		 	HttpResponse res = execute(req);
 		 	InputStream is =res.getEntity().getContent();
@@ -1061,8 +1061,9 @@ public abstract class MobileBillService extends Service {
          params.add(new BasicNameValuePair("password",password));  
          params.add(new BasicNameValuePair("source","MCA"));  
          
-         HttpGet httpget = new HttpGet(url + "?" + URLEncodedUtils.format(params, "utf-8"));
-         HttpResponse res = execute(httpget);
+         HttpPost httppost = new HttpPost(url);
+         httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+         HttpResponse res = execute(httppost);
  	     InputStream is =res.getEntity().getContent();
  	     is= printXML(is);
  		  String rtn_str = isToStr(is);

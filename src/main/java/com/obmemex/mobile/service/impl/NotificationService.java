@@ -124,11 +124,11 @@ public class NotificationService extends Service {
 	
 	public G3NotificationBasicDTO replaceToken(String old_token, String new_token, String msisdn) throws Exception {
 		if(debug)	Log.d("NotificationService","replacetoken Start, oldToken:" + old_token + ", newToken:" + new_token + ", msisdn:" + msisdn);
-		HttpPost req = new HttpPost(SERVICE_URL_BASE_WITH_SSL + "/ECOSWebService/rs/notification/deletetoken");
+		HttpPost req = new HttpPost(SERVICE_URL_BASE_WITH_SSL + "/ECOSWebService/rs/notification/replacetoken");
 		ArrayList<NameValuePair> pairList = new ArrayList<NameValuePair>();
 		String key = this.genAuthenCode(old_token, new_token, "android", msisdn);
 		pairList.add(new BasicNameValuePair("oldToken",old_token));
-		pairList.add(new BasicNameValuePair("oldToken", new_token));
+		pairList.add(new BasicNameValuePair("newToken", new_token));
 		pairList.add(new BasicNameValuePair("os_type", "android"));
 		pairList.add(new BasicNameValuePair("mobile", msisdn));
 		pairList.add(new BasicNameValuePair("key", key));

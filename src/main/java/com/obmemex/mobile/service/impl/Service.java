@@ -209,16 +209,17 @@ public class Service {
 
 	public void addInfoToHeader(HttpRequestBase radius) {
 		radius.removeHeaders("Myaccount-App-Device-Id");
+		radius.removeHeaders("Myaccount-App-Device-Model");
 		radius.removeHeaders("Myaccount-App-Android-Device-Model");
 		radius.removeHeaders("Myaccount-App-Code-Version");
-		radius.removeHeaders("Myaccount-App-Android-Device-Name");
+		radius.removeHeaders("Myaccount-App-Device-Name");
 		radius.removeHeaders("Myaccount-App-Os-Type");
 		radius.removeHeaders("Myaccount-App-Os-Version");
 
 		// Values come from AppShareValue and the literals below, on every request.
 		radius.addHeader("Myaccount-App-Device-Id", AppShareValue.uuid);
 		radius.addHeader("Myaccount-App-Device-Model", AppShareValue.deviceModel);
-		radius.addHeader("Myaccount-App-Device-Model", AppShareValue.manufacturerDeviceModel);
+		radius.addHeader("Myaccount-App-Android-Device-Model", AppShareValue.manufacturerDeviceModel);
 		radius.addHeader("Myaccount-App-Code-Version", "3.1.9");
 		radius.addHeader("Myaccount-App-Device-Name", AppShareValue.deviceName);
 		radius.addHeader("Myaccount-App-Os-Type", "Android");
