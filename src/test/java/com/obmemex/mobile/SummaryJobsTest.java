@@ -3,16 +3,24 @@ package com.obmemex.mobile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /** Jobs on the summary tab (notes/jobs.md J12-J17). */
 public class SummaryJobsTest extends AccountTabsTestBase {
@@ -125,6 +133,23 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		assertEquals("10-012345-6789-01", text(p, R.id.mobsumpps_accno));
 		assertEquals("$334.00", text(p, R.id.mobsumpps_amt));
 		assertEquals("$334.00", text(p, R.id.mobsumpps_outstanding_payment));
+
+		// Where the decimal separator is a comma, the code still carries the amount in cents.
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			s.findViewById(R.id.summary_btn_qrcode).performClick();
+			ImageView german = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qrcode_image);
+			waitFor("QR code image", german::isShown);
+			Bitmap b = ((BitmapDrawable) german.getDrawable()).getBitmap();
+			int[] pixels = new int[b.getWidth() * b.getHeight()];
+			b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+			String data = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+			assertTrue(data, data.matches("\\d+100123456789010000033400"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

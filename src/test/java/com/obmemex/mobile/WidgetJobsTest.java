@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmemex.mobile.account.SaveAccountHelper;
+import com.obmemex.mobile.notification.NotificationHelper;
 import com.obmemex.mobile.notification.NotificationService;
 
 /** J34 home-screen widget and J35 ongoing notification, against the stand-in server. */
@@ -118,6 +121,15 @@ public class WidgetJobsTest extends AppTestBase {
 		Intent start = shadowOf(app).getNextStartedActivity();
 		assertEquals(PreloadActivity.class.getName(), start.getComponent().getClassName());
 		assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		// A usage value that is not a number: the notification keeps the system-failure message.
+		String[] unreadable = new String[25];
+		Arrays.fill(unreadable, "");
+		unreadable[0] = "91234567";
+		unreadable[7] = "unknown";
+		unreadable[9] = "Y";
+		NotificationHelper.getInstance(app).addAccountData(unreadable);
+		assertTrue(notificationText().contains(app.getString(R.string.system_failure)));
 	}
 
 	/** 91234567 with its password saved and 93456789 without, as the add-account dialog saves them. */

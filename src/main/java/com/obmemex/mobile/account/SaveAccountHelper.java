@@ -123,8 +123,10 @@ public class SaveAccountHelper {
     }
     
     public void deleteAll() {
-        // Only account rows are removed. Both widget tables keep their rows.
+        // Account rows and their usage rows are removed, as deleteMobile does for one number. The
+        // widget id table keeps its rows.
         this.db.delete(TABLE_NAME, null, null);
+        this.db.delete(USAGE_WIDGET_TABLE_NAME, null, null);
     }
     
     public boolean HasPCDAccts() {
@@ -216,8 +218,11 @@ public class SaveAccountHelper {
         // String.valueOf turns a null argument into the text "null", so a null type or number
         // matches no row and the method throws. Zero rows and duplicate rows both throw.
         Cursor cursor = this.db.query(TABLE_NAME, new String[] {"pwd"}, selectionArgs, new String[] {String.valueOf(inputAcctType), String.valueOf(inputNumber)}, null, null, "id asc");
-        if (cursor.getCount() != 1)
-        	throw new Exception("Invalid num of rec, num of rec: " + cursor.getCount());
+        if (cursor.getCount() != 1) {
+        	Exception e = new Exception("Invalid num of rec, num of rec: " + cursor.getCount());
+        	cursor.close();
+        	throw e;
+        }
         
         cursor.moveToFirst();        
     	String origPwd = cursor.getString(0);
@@ -382,6 +387,7 @@ public class SaveAccountHelper {
         if ( cursor.getCount() <= 0) {
             hasPwd = false;
         }
+        cursor.close();
         return hasPwd;
     }
         

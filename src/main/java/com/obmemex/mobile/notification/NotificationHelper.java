@@ -661,10 +661,9 @@ public class NotificationHelper {
 		}catch(Exception e){
 			showError(context.getString(R.string.system_failure));
 			if(debug)Log.d("NotificationHelper", "Error:"+e.toString());
+			return;
 		}
 		
-		// Done outside the try so the refresh button and loaded state are restored even after an
-		// error.
 		remoteViews.setOnClickPendingIntent(R.id.ongoing_notification_refresh, PendingIntent.getService(context, 1, new Intent(context,NotificationService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		remoteViews.setViewVisibility(R.id.ongoing_notification_loading, View.GONE);
 		remoteViews.setViewVisibility(R.id.ongoing_notification_refresh, View.VISIBLE);

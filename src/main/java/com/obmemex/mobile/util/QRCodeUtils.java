@@ -15,6 +15,7 @@ import com.obmemex.mobile.R;
 import com.obmemex.mobile.asynctask.GetQRCodeAsyncTask;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -38,7 +39,7 @@ public class QRCodeUtils {
 	 */
 	public static void showQRDialog(Context myContext, Dialog myDialog, String bill_date, String acc_no, String bill_type, Double d_amt, Double outstandingbal, int img_size, boolean isBillSummary) {
 		boolean debug = myContext.getResources().getBoolean(R.bool.DEBUG);
-		DecimalFormat df = new DecimalFormat("00000000.00");
+		DecimalFormat df = new DecimalFormat("00000000.00", DecimalFormatSymbols.getInstance(Locale.US));
 		dialog = myDialog;
 		String title_lang = Locale.getDefault().getLanguage();
 		if ( debug ) Log.d("QRCodeUtils", "title_lang:" + title_lang);
@@ -86,11 +87,10 @@ public class QRCodeUtils {
 					String errorTitle, String errorMsg) {
 				if ( result ) {
 			    	try {
-			    		// Any exception while showing the image is dropped, and the loading view
-			    		// stays visible.
 			    		showQRCode(image);
 			    	}
 			    	catch(Exception e){
+			    		Utils.errAlert(ctx, errorTitle, errorMsg, ctx.getString(R.string.ok));
 			    	}
 			    }
 			    else {

@@ -65,7 +65,7 @@ public class Utils {
 	private static Context myContext = null;
 	private static int id = 1;
 	private static ProgressDialog dialog = null;
-	private static ObservableComposite observable = null;
+	private static ObservableComposite observable = new ObservableComposite();
 
 
 	public static float getScaleFactor(Activity activity) {
@@ -311,19 +311,31 @@ public class Utils {
 		if(debug) Log.d("", "current="+curVer);
 		if(debug) Log.d("", "server="+serVer);
 		if(lenCur==1 && lenSer==1){				
-			if(Double.parseDouble(curVer)>=Double.parseDouble(serVer)){
+			if(compareVersions(curVer, serVer)>=0){
 				retObj = true;
 			}
 		}else if(lenCur==2 && lenSer==2) {
-			if(Double.parseDouble(curVer.replaceFirst("\\.", ""))>=Double.parseDouble(serVer.replaceFirst("\\.", ""))){
+			if(compareVersions(curVer, serVer)>=0){
 				retObj = true;
 			}
-		}else if(lenCur==1 && lenSer==2) {
-			retObj = false;
+		}else if(lenCur==1 && lenSer==2 || lenCur==2 && lenSer==1) {
+			retObj = compareVersions(curVer, serVer)>=0;
 		} else{ 
 			retObj = true;	
 		}		
 		return retObj; 
+	}
+
+	/** Compares dotted versions part by part as numbers; a missing part counts as 0. */
+	private static int compareVersions(String curVer, String serVer) {
+		String[] cur = curVer.split("\\."), ser = serVer.split("\\.");
+		for (int i = 0; i < Math.max(cur.length, ser.length); i++) {
+			int diff = Integer.parseInt(i < cur.length ? cur[i] : "0") - Integer.parseInt(i < ser.length ? ser[i] : "0");
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
 	}
 
 	public static void boldTextView(TextView tv) {

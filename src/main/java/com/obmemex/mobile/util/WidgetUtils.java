@@ -342,13 +342,12 @@ public class WidgetUtils {
                     String displayFlag, String errorTitle, String errorMsg) {
             	if (debug)
                     Log.d("WidgetUtils", "displayPlaymentReminder:" + displayFlag);    
-        		// Only the exact flag "Y" leads to a balance fetch. Any other value, including
-        		// null, records the reminder as "N" with no balance. The result flag is not
-        		// checked.
+        		// Only the exact flag "Y" leads to a balance fetch. Any other answer records the
+        		// reminder as "N" with no balance; a failed request leaves the stored reminder.
         		if ("Y".equals(displayFlag)) {
         			WidgetUtils.getBillInfo(context, appWidgetManager, appWidgetId, msisdn, hc);
         		}
-        		else {
+        		else if (result) {
         			WidgetUtils.updatePaymentReminder(context, appWidgetManager, appWidgetId, msisdn, "N", null);
         		}
             }
