@@ -270,7 +270,7 @@ public class BillsActivity extends Activity implements IBillInterface {
 	 */
 	@Override
 	public void onRestart() {
-		super.onStart();
+		super.onRestart();
 		finish();
 		
 		((App) getApplication()).setAccountListInFront(true);

@@ -281,9 +281,9 @@ public class BillsDetailActivity extends Activity implements IBillInterface {
 				}
 			}
 			// Adjustments come only from the first breakdown group and only from fee type "6000".
-			// A null breakdown list leaves the section empty.
+			// A null or empty breakdown list leaves the section empty.
 			List<SummaryFeeItem> bdSummaryFeeItems = null;
-			if(billDetailsConsolDTO.getBreakdownFeeGroupList()!=null)
+			if(billDetailsConsolDTO.getBreakdownFeeGroupList()!=null && billDetailsConsolDTO.getBreakdownFeeGroupList().size() > 0)
 				bdSummaryFeeItems = billDetailsConsolDTO.getBreakdownFeeGroupList().get(0).getSummaryFeeItemList();
 			List<SummaryFeeItem> adjustItems = new ArrayList<SummaryFeeItem>();
 			if (bdSummaryFeeItems != null) {

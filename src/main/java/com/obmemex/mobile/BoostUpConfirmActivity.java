@@ -210,6 +210,7 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 		g3BoostUpOfferDTOList selectedG3BoostUpOfferDTO = ((App)getApplication()).getSelectedG3BoostUpOfferDTO();
 		
 		boostID = selectedG3BoostUpOfferDTO.getBoostUpOfferId();
+		selected = ((App)getApplication()).getG3BoostUpOfferDTO().indexOf(selectedG3BoostUpOfferDTO);
 		
 		// Stored as "Y" or "N" so it can be passed as the "isRoam" extra and compared the same way
 		// in rechargeQuota.
@@ -410,7 +411,7 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 						   	nextBillDateDayPass.setTime(((App)getApplication()).getG3CurrentTimeWS().getCurrentTime());
 						   	
 						   	nextBillDateDayPass.add(Calendar.DATE, 1);
-						   	nextBillDateDayPass.set(Calendar.HOUR, 0);
+						   	nextBillDateDayPass.set(Calendar.HOUR_OF_DAY, 0);
 						   	nextBillDateDayPass.set(Calendar.MINUTE, 0);
 						   	nextBillDateDayPass.set(Calendar.MILLISECOND, 0);
 						   	nextBillDate= df.format(nextBillDateDayPass.getTime());

@@ -83,10 +83,11 @@ public class BoostUpOfferActivity extends Activity implements
 	
 	/**
 	 * The layout is rebuilt on every resume, so offer rows are never added twice to an existing
-	 * list.
+	 * list, and the rebuilt rows start unchecked.
 	 */
 	public void onResume() {
 		super.onResume();
+		selectedPlanID = -1;
 		initUI();
 		refreshData();
 	}

@@ -134,9 +134,10 @@ public class DataUsageAdapter extends BaseAdapter {
 		
 		public void display(DisplayServiceItem item){
 
-			// The second title is hidden first, so a reused view without one does not keep the
-			// previous row's text.
+			// The second title and the as-of date are hidden first, so a reused view without them
+			// does not keep the previous row's text.
 			titleLevel2.setVisibility(View.GONE);
+			asOfDate.setVisibility(View.GONE);
 			
 			String title_txt = "";
 			// "zh" in any case selects the Chinese texts. Every other language gets the English
@@ -183,6 +184,8 @@ public class DataUsageAdapter extends BaseAdapter {
 				Drawable alertImg = getResources().getDrawable(R.drawable.alert); 
 				alertImg.setBounds(0, 0, alertImg.getIntrinsicWidth(), alertImg.getIntrinsicHeight());
 		        usageDescription.setCompoundDrawables(alertImg, null, null, null);
+			}else{
+				usageDescription.setCompoundDrawables(null, null, null, null);
 			}
 			// Alpha is fixed at 255. This replaces the black set in init with the item's RGB
 			// colour.
@@ -211,6 +214,7 @@ public class DataUsageAdapter extends BaseAdapter {
 					
 				});
 			}else{
+				space.setVisibility(View.VISIBLE);
 				topupButton.setVisibility(View.GONE);
 				topupText.setVisibility(View.GONE);
 			}

@@ -181,8 +181,10 @@ public class NotiSettingActivity extends Activity {
             		newDTO.setLocalAlert("N");	
             		newDTO.setRoamAlert("N");
             	}
-            	// Reuses the token from the setting loaded from the server.
-            	newDTO.setToken(notificationSettingDTO.getToken());
+            	// Reuses the token from the setting loaded from the server, else the registration id
+            	// the setting was asked for with.
+            	newDTO.setToken(notificationSettingDTO != null && notificationSettingDTO.getToken() != null
+            			? notificationSettingDTO.getToken() : NotificationHelper.getInstance(getActivity()).getRegId());
             	updateNotificationSetting(newDTO);
             }
         });

@@ -62,6 +62,8 @@ public class PrepaidAccountListActivity extends Activity implements IBillInterfa
 		
 		// It will add prepaid setting after title row (id = prepaid_list_table)
 		int i = table.indexOfChild(findViewById(R.id.prepaid_list_table)) + 1; 
+		// The rows of an earlier resume are removed first, so each number is listed once.
+		table.removeViews(i, table.getChildCount() - i);
 		
 		for(PrepaidAutoTopupItem item : prepaidAccountList){
 			

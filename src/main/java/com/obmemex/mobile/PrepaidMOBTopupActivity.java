@@ -60,7 +60,7 @@ public class PrepaidMOBTopupActivity extends Activity {
 	 */
 	@Override
 	protected void onRestart() {
-		super.onStart();
+		super.onRestart();
 		finish();
 		((App)this.getApplication()).setAccountListInFront(true);
         Intent myIntent = new Intent(this, MainActivity.class);

@@ -46,7 +46,7 @@ public class PrepaidMOBUsageActivity extends Activity {
 
 	@Override
 	protected void onRestart() {
-		super.onStart();
+		super.onRestart();
 		if (debug) Log.d(PrepaidMOBUsageActivity.class.getSimpleName(), "onRestart Start...");
 		finish();
 		((App)getApplication()).setAccountListInFront(true);

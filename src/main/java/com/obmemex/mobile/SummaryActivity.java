@@ -667,7 +667,7 @@ public class SummaryActivity extends Activity implements IBillInterface{
 	
 	@Override
 	public void onRestart(){
-		super.onStart();
+		super.onRestart();
 		// Leaving and returning to this activity replaces it with a fresh MainActivity, with the
 		// account list marked as being in front.
 		this.finish();

@@ -51,7 +51,7 @@ public abstract class TabActivityGroup extends ActivityGroup {
 	 */
 	@Override
 	public void onRestart() {
-		super.onStart();
+		super.onRestart();
 		finish();
 		
 		((App) getApplication()).setAccountListInFront(true);

@@ -965,9 +965,10 @@ public class TopupHistoryActivity extends Activity implements IBillInterface{
                         + bomNextBillDate.substring(3, 5)
                         + bomNextBillDate.substring(0, 2);
             } catch (ParseException e) {
-                // On a parse failure begDate and endDate keep the values from an earlier call, or
-                // null on the first call.
+                // On a parse failure both dates are sent empty, as for a missing bill date above.
                 e.printStackTrace();
+                begDate = "";
+                endDate = "";
             }
         } else if ("D".equalsIgnoreCase(serviceItem.getQuotaTopupInfo()
                 .getQuotaValidityPeriod())) {
@@ -1011,7 +1012,7 @@ public class TopupHistoryActivity extends Activity implements IBillInterface{
      */
     @Override
     public void onRestart() {
-        super.onStart();
+        super.onRestart();
         this.finish();
         ((App) getApplication()).setAccountListInFront(true);
         Intent myIntent = new Intent(this, MainActivity.class);

@@ -211,9 +211,10 @@ public class UsageActivity extends Activity implements IBillInterface{
 			// to 6.
 			int index = main.indexOfChild(main.findViewById(R.id.usage_mobile_data_loading));
 			index += 1;
-			// A null first element is replaced by a placeholder with region LOCAL, so the More
-			// button built from firstItem still has a region.
-			firstItem = ((App) this.getApplication()).getMainPageLocalServiceList().get(0);
+			// A missing or null first element is replaced by a placeholder with region LOCAL, so the
+			// More button built from firstItem still has a region.
+			firstItem = ((App) this.getApplication()).getMainPageLocalServiceList().size() > 0
+					? ((App) this.getApplication()).getMainPageLocalServiceList().get(0) : null;
 			if(firstItem == null){
 				firstItem = new DisplayServiceItem();
 				firstItem.setRegion("LOCAL");
@@ -278,6 +279,7 @@ public class UsageActivity extends Activity implements IBillInterface{
 				firstItem.setRegion("ROAMING");
 			}
 			insertedVAS = false;
+			if(((App) this.getApplication()).getMainPageRoamServiceList() != null)
 			for(final DisplayServiceItem item : ((App) this.getApplication()).getMainPageRoamServiceList()){
 				RelativeLayout v;
 				final View space;
@@ -574,7 +576,7 @@ public class UsageActivity extends Activity implements IBillInterface{
 	 */
 	@Override
 	public void onRestart() {
-		super.onStart();
+		super.onRestart();
 		finish();
 		((App) this.getApplication()).setAccountListInFront(true);
 		Intent myIntent = new Intent(this, MainActivity.class);

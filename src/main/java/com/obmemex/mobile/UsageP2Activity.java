@@ -77,7 +77,7 @@ public class UsageP2Activity extends Activity implements IBillInterface {
 	 */
 	@Override
 	public void onRestart() {
-		super.onStart();
+		super.onRestart();
 		finish();
 		((App) getApplication()).setAccountListInFront(true);
 		startActivity(new Intent(this, MainActivity.class));

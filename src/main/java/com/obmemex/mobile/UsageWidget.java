@@ -98,7 +98,9 @@ public class UsageWidget extends AppWidgetProvider {
 	
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		SaveAccountHelper.getInstance(context).deleteWidget(appWidgetIds[0]);
+		for (int appWidgetId : appWidgetIds) {
+			SaveAccountHelper.getInstance(context).deleteWidget(appWidgetId);
+		}
 		super.onDeleted(context, appWidgetIds);
 	}
 

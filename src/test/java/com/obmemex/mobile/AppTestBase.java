@@ -83,6 +83,13 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** What the system does when another window covers the screen for a moment: onPause, then onResume. */
+	protected static void pauseAndResume(Activity activity) {
+		android.app.Instrumentation instrumentation = org.robolectric.util.ReflectionHelpers.getField(activity, "mInstrumentation");
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -172,6 +172,9 @@ public class SummaryJobsTest extends AccountTabsTestBase {
 		assertTrue(current() instanceof PrepaidAccountListActivity);
 		String list = texts(screen());
 		assertTrue(list, list.contains("61234567\n50\n62345678\n100\n"));
+		// Paused and resumed, the screen still lists each number once.
+		pauseAndResume(current());
+		assertEquals(list, texts(screen()));
 		screen().findViewById(R.id.prepaid_list_back_btn).performClick();
 		assertTrue(current() instanceof SummaryActivity);
 	}

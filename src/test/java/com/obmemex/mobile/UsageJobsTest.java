@@ -124,6 +124,9 @@ public class UsageJobsTest extends AppTestBase {
 		idle();
 		assertSame("OK with nothing chosen does nothing", offers, child());
 
+		// A row is checked, the screen is paused and resumed, then another row is chosen.
+		((ViewGroup) offers.findViewById(R.id.boost_list)).getChildAt(0).performClick();
+		pauseAndResume(offers);
 		Activity confirm = confirm(offers, 1);
 		assertEquals("1GB local data - $48", text(confirm, R.id.boost_plan));
 		assertEquals(nextBill.replace("Next bill date:", "Valid until the next bill date,"),
@@ -131,6 +134,8 @@ public class UsageJobsTest extends AppTestBase {
 		assertEquals(View.GONE, confirm.findViewById(R.id.boost_confirm_tngBtn).getVisibility());
 		Activity result = result(confirm);
 		assertEquals("You have added 1 GB of local mobile data.", text(result, R.id.result_message));
+		assertEquals(app.getG3BoostUpOfferDTO().get(1).getBoostUpOfferId(),
+				app.getUsageActivityGroup().getBoostUpResultIntent().getStringExtra("BOOST_ID"));
 		// Usage was read again: the bought 1GB is in the 3GB quota the detail screen shows.
 		result.findViewById(R.id.boost_result_backBtn).performClick();
 		Activity detail = child();
