@@ -763,8 +763,9 @@ public final class StubServer {
 	// ---------------------------------------------------------------- ecareapi (access token, wallet order)
 
 	private Res ecareapi(Req r, String rest) throws Exception {
-		if (!(rest.equals("rs/login") ? "POST" : "GET").equals(r.method))
-			return text(405, rest.equals("rs/login") ? "POST only" : "GET only");
+		String method = rest.equals("rs/login") ? "POST" : "GET";
+		if (!method.equals(r.method))
+			return text(405, method + " only");
 		switch (rest) {
 		case "rs/login": {
 			Account a = data.account(r.p("msisdn"));

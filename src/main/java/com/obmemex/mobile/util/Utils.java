@@ -239,9 +239,6 @@ public class Utils {
 	}
 
 	public static void addObserver(Observer o){
-		if(observable == null) {
-			observable = new ObservableComposite();
-		}
 		observable.addObserver(o);
 	}
 	public static void removeObserver(Observer o){
@@ -310,15 +307,7 @@ public class Utils {
 		int lenSer=serVer.length()-serVer.replaceAll("\\.", "" ).length();
 		if(debug) Log.d("", "current="+curVer);
 		if(debug) Log.d("", "server="+serVer);
-		if(lenCur==1 && lenSer==1){				
-			if(compareVersions(curVer, serVer)>=0){
-				retObj = true;
-			}
-		}else if(lenCur==2 && lenSer==2) {
-			if(compareVersions(curVer, serVer)>=0){
-				retObj = true;
-			}
-		}else if(lenCur==1 && lenSer==2 || lenCur==2 && lenSer==1) {
+		if((lenCur==1 || lenCur==2) && (lenSer==1 || lenSer==2)){
 			retObj = compareVersions(curVer, serVer)>=0;
 		} else{ 
 			retObj = true;	
