@@ -67,9 +67,9 @@ public class Service {
 	/**
 	 * Implementation of simple HTTP request execution
 	 */
-	protected synchronized HttpResponse execute(HttpRequestBase radius) throws Exception {
-		addInfoToHeader(radius);
-		HttpResponse response = getHttpClient().execute(radius);
+	protected synchronized HttpResponse execute(HttpRequestBase request) throws Exception {
+		addInfoToHeader(request);
+		HttpResponse response = getHttpClient().execute(request);
 		if (response.getStatusLine().getStatusCode() == 200) {
 			// The body is read in full here, so the pooled connection is released even when a caller
 			// stops reading early.
@@ -207,24 +207,24 @@ public class Service {
 		}
 	}
 
-	public void addInfoToHeader(HttpRequestBase radius) {
-		radius.removeHeaders("Myaccount-App-Device-Id");
-		radius.removeHeaders("Myaccount-App-Device-Model");
-		radius.removeHeaders("Myaccount-App-Android-Device-Model");
-		radius.removeHeaders("Myaccount-App-Code-Version");
-		radius.removeHeaders("Myaccount-App-Device-Name");
-		radius.removeHeaders("Myaccount-App-Os-Type");
-		radius.removeHeaders("Myaccount-App-Os-Version");
+	public void addInfoToHeader(HttpRequestBase request) {
+		request.removeHeaders("Myaccount-App-Device-Id");
+		request.removeHeaders("Myaccount-App-Device-Model");
+		request.removeHeaders("Myaccount-App-Android-Device-Model");
+		request.removeHeaders("Myaccount-App-Code-Version");
+		request.removeHeaders("Myaccount-App-Device-Name");
+		request.removeHeaders("Myaccount-App-Os-Type");
+		request.removeHeaders("Myaccount-App-Os-Version");
 
 		// Values come from AppShareValue and the literals below, on every request.
-		radius.addHeader("Myaccount-App-Device-Id", AppShareValue.uuid);
-		radius.addHeader("Myaccount-App-Device-Model", AppShareValue.deviceModel);
-		radius.addHeader("Myaccount-App-Android-Device-Model", AppShareValue.manufacturerDeviceModel);
-		radius.addHeader("Myaccount-App-Code-Version", "3.1.9");
-		radius.addHeader("Myaccount-App-Device-Name", AppShareValue.deviceName);
-		radius.addHeader("Myaccount-App-Os-Type", "Android");
+		request.addHeader("Myaccount-App-Device-Id", AppShareValue.uuid);
+		request.addHeader("Myaccount-App-Device-Model", AppShareValue.deviceModel);
+		request.addHeader("Myaccount-App-Android-Device-Model", AppShareValue.manufacturerDeviceModel);
+		request.addHeader("Myaccount-App-Code-Version", "3.1.9");
+		request.addHeader("Myaccount-App-Device-Name", AppShareValue.deviceName);
+		request.addHeader("Myaccount-App-Os-Type", "Android");
 		// Sent as the numeric API level, for example "19", not the release name.
-		radius.addHeader("Myaccount-App-Os-Version", Integer.toString(Build.VERSION.SDK_INT));
+		request.addHeader("Myaccount-App-Os-Version", Integer.toString(Build.VERSION.SDK_INT));
 	}
 
 	/*
