@@ -119,8 +119,8 @@ public abstract class MobileBillService extends Service {
 		res.getEntity().consumeContent();
 		List<Cookie> cookieList = ((DefaultHttpClient) httpClient).getCookieStore().getCookies();
 		for (int i = 0, cookieListSize = cookieList.size(); i < cookieListSize; i++) {
-			Cookie store = cookieList.get(i);
-			cookieString += store;
+			Cookie cookie = cookieList.get(i);
+			cookieString += cookie;
 		}
 	}
 	public class LogonCheckDTO implements Serializable{
