@@ -281,8 +281,7 @@ public abstract class MobileBillService extends Service {
 			if (debug) Log.d("MoblieBillService", "getunBill error:"+ returnCode);
 			throw new Exception("getunBill error");
 		}
-		G3UnbilledUsageWS g3UnbilledUsageWS = vo;
-		return g3UnbilledUsageWS;
+		return vo;
 	}
 
 	public G3UnbilledFreeEntitlementDTO getEntitlement() throws Exception {
