@@ -104,7 +104,6 @@ public abstract class GetOutstandingBalanceAsyncTask4Widget extends AsyncTask<Vo
 	@Override
 	protected void onPostExecute(Boolean result) {
 		Utils.removeObserver(this);
-		// The handler's third parameter is named error but receives errorTitle.
 		this.onGetOutstandingBalanceAsyncTaskHandler(result, g3OutstandingBalanceDTOWS, errorTitle, errorMsg);
 	}
 	
@@ -115,7 +114,7 @@ public abstract class GetOutstandingBalanceAsyncTask4Widget extends AsyncTask<Vo
 	 */
 	protected abstract void onGetOutstandingBalanceAsyncTaskHandler(boolean result,
 	                                                        G3OutstandingBalanceDTOWS g3OutstandingBalanceDTOWS,
-	                                                        String error,
+	                                                        String errorTitle,
 	                                                        String errorMsg);
 
 	/**
