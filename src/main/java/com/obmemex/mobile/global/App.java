@@ -797,16 +797,15 @@ public class App extends Application {
 	}
 	
 	/**
-	 * Stored separately from g3GetSubGroupCodeWS even though the setter parameter shares that
-	 * name.
+	 * Stored separately from g3GetSubGroupCodeWS.
 	 */
 	private G3GetSubGroupCodeWS g3GetSubGroupCodePrdGp;
 	public G3GetSubGroupCodeWS getG3GetSubGroupCodePrdGp() {
 		return g3GetSubGroupCodePrdGp;
 	}
 
-	public void setG3GetSubGroupCodePrdGp(G3GetSubGroupCodeWS g3GetSubGroupCodeWS) {
-		this.g3GetSubGroupCodePrdGp = g3GetSubGroupCodeWS;
+	public void setG3GetSubGroupCodePrdGp(G3GetSubGroupCodeWS g3GetSubGroupCodePrdGp) {
+		this.g3GetSubGroupCodePrdGp = g3GetSubGroupCodePrdGp;
 	}
 	
 	private boolean g3GetSubGroupCodePrdGpAvailable = false;
