@@ -480,11 +480,7 @@ public class G3OtherUsageDTO implements Serializable {
 		this.nonMobileUsageEntitlementRtnCode = nonMobileUsageEntitlementRtnCode;
 	}
 
-	/**
-	 * Simple maps fields directly, so this getter's name, which differs from the field and setter,
-	 * does not change the XML element name.
-	 */
-	public String getNonUsageMobileEntitlementRtnMsg() {
+	public String getNonMobileUsageEntitlementRtnMsg() {
 		return nonMobileUsageEntitlementRtnMsg;
 	}
 
