@@ -23,6 +23,7 @@ import com.obmemex.mobile.StartAppFormWidgetService;
 import com.obmemex.mobile.account.SaveAccountHelper;
 import com.obmemex.mobile.data.AccountDTO;
 import com.obmemex.mobile.global.App;
+import com.obmemex.mobile.global.AppConstant;
 import com.obmemex.mobile.notification.data.G3NotificationBasicDTO;
 import com.obmemex.mobile.service.ClientFactory;
 import com.obmemex.mobile.util.Utils;
@@ -345,9 +346,9 @@ public class NotificationHelper {
 		notification.icon = R.drawable.ongoing;
 		notification.iconLevel = 1;
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);  			
-		// 111 is the single id shared by the loading, data and error states and by
+		// This single id is shared by the loading, data and error states and by
 		// removeOngoingNoti, so each post replaces the previous one.
-		nManager.notify(111,notification);
+		nManager.notify(AppConstant.ONGOING_NOTIFICATION_ID,notification);
 		updateOngoingNotiData();
 	}
 	
@@ -676,12 +677,12 @@ public class NotificationHelper {
 		notification.icon = R.drawable.ongoing;
 		notification.iconLevel = 0;
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);  			
-		nManager.notify(111,notification);
+		nManager.notify(AppConstant.ONGOING_NOTIFICATION_ID,notification);
 	}
 	
 	public void removeOngoingNoti(){
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);  
-	    nManager.cancel(111);
+	    nManager.cancel(AppConstant.ONGOING_NOTIFICATION_ID);
 	}
 	
 	/**
@@ -723,6 +724,6 @@ public class NotificationHelper {
 	    notification.icon = R.drawable.ongoing;
 	    notification.iconLevel = 0;
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);  			
-		nManager.notify(111,notification);
+		nManager.notify(AppConstant.ONGOING_NOTIFICATION_ID,notification);
 	}
 }
