@@ -128,7 +128,7 @@ public class QRCodeUtils {
 	
 	private static void showQRCode(Bitmap image){
 		qrCodeImage = (ImageView) dialog.findViewById(R.id.qrcode_image);
-		loadView = (View) dialog.findViewById(R.id.qrCodeLoading);
+		loadView = dialog.findViewById(R.id.qrCodeLoading);
 		loadView.setVisibility(View.GONE);
 		qrCodeImage.setImageBitmap(image);
 		qrCodeImage.setVisibility(View.VISIBLE);
