@@ -152,8 +152,7 @@ public class QRCodeUtils {
 		
 		TextView bill_date_str = (TextView) dialog.findViewById(R.id.qrcode_bill_date);
 		TextView acc_no_str = (TextView) dialog.findViewById(R.id.qrcode_acc_no);
-		TextView bill_type_mobile_txt = (TextView) dialog.findViewById(R.id.qrcode_bill_type_mobile);
-		TextView bill_type_mode_str = bill_type_mobile_txt;
+		TextView bill_type_mode_str = (TextView) dialog.findViewById(R.id.qrcode_bill_type_mobile);
 
 		TextView amt_txt = (TextView) dialog.findViewById(R.id.qrcode_amt);
 		
