@@ -352,8 +352,8 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 				               String addOnMaxCarryFwd = 
 				        	  item.getUsageDescription().getAddOnMaxCarryFwd();	
 				
-			               String t1 = null;
-			               String r1 = null;
+			               String contrDate = null;
+			               String remark = null;
 		
 			               if (item.getRolloverVASInfo() != null){   
 			                   if (item.getRolloverVASInfo().getEffEndDate() != null
@@ -361,36 +361,36 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 				               // Unlike the "R" case, a bad rollover end date is caught here and
 				               // only swaps remark1 for remark2 with no end date line.
 				               try{
-				        	      Date r1Date = nextDf.parse(item.getRolloverVASInfo().getEffEndDate());
-				        	      t1 = df.format(r1Date);
-				        	      r1 = getResources().getString(R.string.usage_hist_cf_remark1);
+				        	      Date endDate = nextDf.parse(item.getRolloverVASInfo().getEffEndDate());
+				        	      contrDate = df.format(endDate);
+				        	      remark = getResources().getString(R.string.usage_hist_cf_remark1);
 				        	
 				               }catch (Exception e) {
 				        	    if(debug)
 				        	      Log.d("UsageActivity",
 									"RolloverVASInfo > getEffEndDate date parse error");
 				        	    
-				        	    t1 = null;
-							    r1 = getResources().getString(R.string.usage_hist_cf_remark2);
+				        	    contrDate = null;
+							    remark = getResources().getString(R.string.usage_hist_cf_remark2);
 				               }
 				        	
 				         }else { // no rollover end date
 				        	   	 
-				        	r1 = getResources().getString(R.string.usage_hist_cf_remark2);
+				        	remark = getResources().getString(R.string.usage_hist_cf_remark2);
 				        	
 				         }
 			               }else { // no rollover info
 			            	   	 
-					        	r1 = getResources().getString(R.string.usage_hist_cf_remark2);
+					        	remark = getResources().getString(R.string.usage_hist_cf_remark2);
 					        	
 					         }
 				
 				
 						   ((TextView) findViewById(R.id.boost_confirm_infoTxt))
 							.setText(
-									r1 + "\n\n"
-									+ (t1  != null?
-											  getResources().getString(R.string.usage_hist_comm_enddt, t1) + "\n"
+									remark + "\n\n"
+									+ (contrDate  != null?
+											  getResources().getString(R.string.usage_hist_comm_enddt, contrDate) + "\n"
 											  :"\n") 
 									+ getResources().getString(R.string.usage_hist_next_billdt, nextBillDate) + "\n"
 									+ (maxCarryFwd != null ? getResources().getString(R.string.usage_hist_maxcf_basic)
@@ -449,44 +449,44 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 			                 String addOnMaxCarryFwd = 
 				        	  item.getUsageDescription().getAddOnMaxCarryFwd();	
 				
-			                 String t1 = null;
-			                 String r1 = null;
+			                 String contrDate = null;
+			                 String remark = null;
 		
 	                        if (item.getRolloverVASInfo() != null){
 			
 			                    if (item.getRolloverVASInfo().getEffEndDate() != null
 								&& !"".equalsIgnoreCase(item.getRolloverVASInfo().getEffEndDate())){
 				               try{
-				        	     Date r1Date = 
+				        	     Date endDate = 
 				        	     nextDf.parse(item.getRolloverVASInfo().getEffEndDate());
 			            
-				        	     t1 = df.format(r1Date);
-				                 r1 = getResources().getString(R.string.usage_hist_cf_remark1);
+				        	     contrDate = df.format(endDate);
+				                 remark = getResources().getString(R.string.usage_hist_cf_remark1);
 				        	
 				               }catch (Exception e) {
 				        	     if(debug)
 				        	         Log.d("UsageActivity",
 									"RolloverVASInfo > getEffEndDate date parse error");
-				        	     t1 = null;
-								r1 = getResources().getString(R.string.usage_hist_cf_remark2);
+				        	     contrDate = null;
+								remark = getResources().getString(R.string.usage_hist_cf_remark2);
 				               }
 				        	
 				            }else { // no rollover end date
 				        	
-				        	   r1 = getResources().getString(R.string.usage_hist_cf_remark2);
+				        	   remark = getResources().getString(R.string.usage_hist_cf_remark2);
 				        	   
 				            }
 			                  }else { // no rollover info
 				        	
-				              r1 = getResources().getString(R.string.usage_hist_cf_remark2);
+				              remark = getResources().getString(R.string.usage_hist_cf_remark2);
 				         }
 		
 			
 						   ((TextView) findViewById(R.id.boost_confirm_infoTxt))
 							.setText(
-									r1 + "\n\n"
-									+ (t1  != null?
-											  getResources().getString(R.string.usage_hist_comm_enddt, t1) + "\n"
+									remark + "\n\n"
+									+ (contrDate  != null?
+											  getResources().getString(R.string.usage_hist_comm_enddt, contrDate) + "\n"
 											  :"\n") 
 									+ getResources().getString(R.string.usage_hist_next_billdt, nextBillDate) + "\n"
 									+ (maxCarryFwd != null ? getResources().getString(R.string.usage_hist_maxcf_basic)
