@@ -1103,7 +1103,7 @@ public void onMobilePrepaidLogon(String number, String pwd,String nickname,boole
 							      }
 														
 							onMobilePostpaidLogon(
-									(String) account_dialog_login_account.getText().toString(),
+									account_dialog_login_account.getText().toString(),
 									account_dialog_password.getText().toString(), 'U', 
 											account_dialog_save_password
 													.isChecked() ? "Y" : "N",
@@ -1150,7 +1150,7 @@ public void onMobilePrepaidLogon(String number, String pwd,String nickname,boole
 									      }
 																
 									onMobilePrepaidLogon(
-											(String) account_dialog_login_account.getText().toString(),
+											account_dialog_login_account.getText().toString(),
 											account_dialog_password.getText().toString(), 'U', 
 													account_dialog_save_password
 															.isChecked() ? "Y" : "N",
