@@ -959,9 +959,7 @@ public class BoostUpConfirmActivity extends Activity implements IBillInterface{
 					// Check if there is any app that support this intent
 					if (isTapNGoPaymentAvailable() && intent != null) {
 						
-						String action = "android.intent.action.SEND";
-						
-						intent.setAction(action);
+						intent.setAction("android.intent.action.SEND");
 						// All values are passed unchanged from the server's student plan response.
 						intent.putExtra("partnerId", partnerId);
 						intent.putExtra("notifyUrl", notifyUrl);
