@@ -397,7 +397,7 @@ public class SummaryActivity extends Activity implements IBillInterface{
 						};
 						@Override
 						public void onPageFinished(WebView view, String url) {
-							final Dialog dialog = (Dialog)d;
+							final Dialog dialog = d;
 							dialog.findViewById(R.id.paymentmethod_wv).setVisibility(View.VISIBLE);
 							dialog.findViewById(R.id.paymentmethod_loading).setVisibility(View.GONE);
 						}
