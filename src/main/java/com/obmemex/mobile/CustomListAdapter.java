@@ -133,7 +133,7 @@ public class CustomListAdapter extends BaseAdapter{
 			headerText.setTextColor(getResources().getColor(R.color.blue));
 			headerText.setTextSize(19);
 			
-			Utils.boldTextView((TextView)headerText);
+			Utils.boldTextView(headerText);
 			
 			acctTypeText=(TextView)view.findViewById(R.id.accountType);		
 			acctTypeText.setTextColor(Color.BLACK);
