@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmemex.mobile.data.billdetail.BreakdownFeeGroup;
-import com.obmemex.mobile.data.billdetail.SummaryFee;
 import com.obmemex.mobile.data.billdetail.SummaryFeeItem;
 import com.obmemex.mobile.global.App;
 import com.obmemex.mobile.util.Utils;
@@ -53,7 +52,7 @@ public class ConsolBillAdjDetail2 extends RelativeLayout {
 	 */
 	public void display(BreakdownFeeGroup breakdownFeeGroup) {
 		con_bill_detail_adj_mMobileNo.setText(breakdownFeeGroup.getMobileNum());
-		con_bill_detail_adj_mCharges.setText(Utils.convertStringToPrice(((SummaryFee) breakdownFeeGroup.getSummaryFeeList().get(0)).getFee()));
+		con_bill_detail_adj_mCharges.setText(Utils.convertStringToPrice(breakdownFeeGroup.getSummaryFeeList().get(0).getFee()));
 		
 		// The context must be a ConsolBillsDetail3Activity.
 		String locale=((App)((ConsolBillsDetail3Activity)context).getApplication()).getResources().getConfiguration().locale.getLanguage();
