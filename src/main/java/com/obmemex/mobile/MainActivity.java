@@ -213,9 +213,9 @@ public class MainActivity extends TabActivity {
 	/**
 	 * The argument is used as the tab index: 0 account, 1 support, 2 setting, 3 about.
 	 */
-	public void setCurrentTab(int delta)
+	public void setCurrentTab(int index)
 	{
-		tabHost.setCurrentTab(delta);
+		tabHost.setCurrentTab(index);
 	}
 
 	private class MyView extends LinearLayout
