@@ -72,7 +72,7 @@ public class ConsolBillMobileNo extends RelativeLayout {
 	/**
 	 * This only swaps the reference. display() writes to whichever view is held when it runs.
 	 */
-	public void set(TextView consolbill_amt) {
+	public void setConsolbill_amt(TextView consolbill_amt) {
 		this.consolbill_amt = consolbill_amt;
 	}
 
