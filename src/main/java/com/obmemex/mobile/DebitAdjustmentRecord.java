@@ -39,7 +39,7 @@ public class DebitAdjustmentRecord extends RelativeLayout {
 		this.addView(view);
 	}
 	
-	public void display(DebitAdjustment billTrans){
+	public void display(DebitAdjustment debitAdjustment){
 		
 		// The English locale keeps digits and the date pattern independent of the device locale.
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", new Locale("en"));
@@ -49,15 +49,15 @@ public class DebitAdjustmentRecord extends RelativeLayout {
 		String lang = context.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 		
 			if("zh".equalsIgnoreCase(lang)){
-				billDetail_adustment.setText(billTrans.getChiName());
+				billDetail_adustment.setText(debitAdjustment.getChiName());
 			}else{
-				billDetail_adustment.setText(billTrans.getEngName());
+				billDetail_adustment.setText(debitAdjustment.getEngName());
 			}
 					
-			billDetail_mAdustment.setText(Utils.convertStringToPrice(billTrans.getTransAmt()));
+			billDetail_mAdustment.setText(Utils.convertStringToPrice(debitAdjustment.getTransAmt()));
 
 			try{
-				billDetail_adustment_date.setText(df.format(df2.parse(billTrans.getTransDate())));
+				billDetail_adustment_date.setText(df.format(df2.parse(debitAdjustment.getTransDate())));
 			}catch(Exception e){
 				if(debug)
 					Log.e("DebitAdjustmentRecord.display()", e.toString());
