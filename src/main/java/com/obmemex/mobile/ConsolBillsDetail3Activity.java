@@ -81,10 +81,10 @@ public class ConsolBillsDetail3Activity extends Activity implements
 	con_bill_detail_3_content = (LinearLayout) findViewById(R.id.con_bill_detail_3_content);
 	if (breakdownFeeGroups != null) {
 	    for (BreakdownFeeGroup item : breakdownFeeGroups) {
-		final ConsolBillAdjDetail2 value = new ConsolBillAdjDetail2(
+		final ConsolBillAdjDetail2 consolBillAdjDetail2 = new ConsolBillAdjDetail2(
 			this);
-		value.display(item);
-		con_bill_detail_3_content.addView(value);
+		consolBillAdjDetail2.display(item);
+		con_bill_detail_3_content.addView(consolBillAdjDetail2);
 	    }
 	}
     }
