@@ -63,8 +63,7 @@ public class ConsolBillsDetailActivity extends Activity implements IBillInterfac
 	public void refreshData() {
 		// This must run before updateData, because every findViewById there looks in this layout.
 		setContentView(R.layout.consolbilldetail);
-		BillDetailsConsolDTO dto = ((App)getApplication()).getBillDetailsConsolDTO();
-		updateData(dto);
+		updateData(((App)getApplication()).getBillDetailsConsolDTO());
 	}
 	public void updateData(BillDetailsConsolDTO billDetailsConsolDTO) {
 		String locale = getApplication().getResources().getConfiguration().locale.getLanguage();
