@@ -69,9 +69,7 @@ public class ConsolBillsDetail3Activity extends Activity implements
     public void refreshData() {
 	setContentView(R.layout.consolbilldetail3);
 	setListener();
-	BillDetailsConsolDTO data = ((App) getApplication())
-		.getBillDetailsConsolDTO();
-	updateData(data);
+	updateData(((App) getApplication()).getBillDetailsConsolDTO());
     }
 
     private final void updateData(final BillDetailsConsolDTO data) {
