@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.obmemex.mobile.global.AppConstant;
 import com.obmemex.mobile.notification.NotificationHelper;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private boolean debug = false;
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(AppConstant.SENDER_ID);
 	}
 
 	@Override
