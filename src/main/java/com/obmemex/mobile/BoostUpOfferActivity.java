@@ -147,7 +147,7 @@ public class BoostUpOfferActivity extends Activity implements
 					}
 					private void dialPhoneB1() {
 						Intent dialIntent = new Intent(
-								"android.intent.action.CALL", Uri
+								Intent.ACTION_CALL, Uri
 										.parse("tel:+85200000000"));
 						startActivity(dialIntent);
 					}
