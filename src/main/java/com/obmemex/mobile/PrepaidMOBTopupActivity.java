@@ -2,6 +2,7 @@ package com.obmemex.mobile;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -271,7 +272,7 @@ public class PrepaidMOBTopupActivity extends Activity {
 			try {
 				// With no focused view, getCurrentFocus returns null. The call then throws, the
 				// exception is ignored and the submission continues.
-				InputMethodManager inputManager=(InputMethodManager)this.getSystemService("input_method");
+				InputMethodManager inputManager=(InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {}
 			// Both inputs are trimmed, so whitespace-only entries count as empty. The voucher
