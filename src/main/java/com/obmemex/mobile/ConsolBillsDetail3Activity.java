@@ -69,9 +69,7 @@ public class ConsolBillsDetail3Activity extends Activity implements
     public void refreshData() {
 	setContentView(R.layout.consolbilldetail3);
 	setListener();
-	BillDetailsConsolDTO data = ((App) getApplication())
-		.getBillDetailsConsolDTO();
-	updateData(data);
+	updateData(((App) getApplication()).getBillDetailsConsolDTO());
     }
 
     private final void updateData(final BillDetailsConsolDTO data) {
@@ -81,10 +79,10 @@ public class ConsolBillsDetail3Activity extends Activity implements
 	con_bill_detail_3_content = (LinearLayout) findViewById(R.id.con_bill_detail_3_content);
 	if (breakdownFeeGroups != null) {
 	    for (BreakdownFeeGroup item : breakdownFeeGroups) {
-		final ConsolBillAdjDetail2 value = new ConsolBillAdjDetail2(
+		final ConsolBillAdjDetail2 consolBillAdjDetail2 = new ConsolBillAdjDetail2(
 			this);
-		value.display(item);
-		con_bill_detail_3_content.addView(value);
+		consolBillAdjDetail2.display(item);
+		con_bill_detail_3_content.addView(consolBillAdjDetail2);
 	    }
 	}
     }
