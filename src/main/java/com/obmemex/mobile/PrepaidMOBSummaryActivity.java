@@ -45,7 +45,7 @@ public class PrepaidMOBSummaryActivity extends Activity {
 	protected void onRestart() {
 		// Returning from the stopped state never shows this screen again: the activity finishes
 		// itself, marks the account list as in front and starts MainActivity.
-		super.onStart();
+		super.onRestart();
 		if (debug) Log.d(PrepaidMOBSummaryActivity.class.getSimpleName(), "onRestart Start...");
 		finish();
 		((App)getApplication()).setAccountListInFront(true);

@@ -646,7 +646,7 @@ public class TopupHistoryActivity extends Activity implements IBillInterface{
                             // millisecond fields zeroed.
                             nextBillDateDayPass.setTime(((App)getApplication()).getG3CurrentTimeWS().getCurrentTime());
                             nextBillDateDayPass.add(Calendar.DATE, 1);
-                            nextBillDateDayPass.set(Calendar.HOUR, 0);
+                            nextBillDateDayPass.set(Calendar.HOUR_OF_DAY, 0);
                             nextBillDateDayPass.set(Calendar.MINUTE, 0);
                             nextBillDateDayPass.set(Calendar.MILLISECOND, 0);
                             nextBillDate = df.format(nextBillDateDayPass.getTime());
