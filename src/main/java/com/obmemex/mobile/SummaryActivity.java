@@ -525,7 +525,7 @@ public class SummaryActivity extends Activity implements IBillInterface{
 	public void getBillDetails(final String billDate){
 		getBillDetailAsyncTask=new GetBillDetailAsyncTask(this){
 			@Override
-			protected void onGetBillListAsyncTaskHandler(boolean result, G3ViewBillDetailsDTO g3ViewBillDetailsDTO, String errorTitle, String errorMsg){
+			protected void onGetBillDetailAsyncTaskHandler(boolean result, G3ViewBillDetailsDTO g3ViewBillDetailsDTO, String errorTitle, String errorMsg){
 				if(result){
 					if(g3ViewBillDetailsDTO!=null){
 						((App)getApplicationContext()).setG3ViewBillDetailsDTO(g3ViewBillDetailsDTO);

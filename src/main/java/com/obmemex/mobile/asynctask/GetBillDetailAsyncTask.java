@@ -56,10 +56,10 @@ public abstract class GetBillDetailAsyncTask extends AsyncTask<String, Void, Boo
 	@Override
 	protected void onPostExecute(Boolean result) {
 		Utils.removeObserver(this);
-		onGetBillListAsyncTaskHandler(result, g3ViewBillDetailsDTO, errorTitle, errorMsg);
+		onGetBillDetailAsyncTaskHandler(result, g3ViewBillDetailsDTO, errorTitle, errorMsg);
 	}
 
-	protected abstract void onGetBillListAsyncTaskHandler(boolean result, G3ViewBillDetailsDTO g3ViewBillDetailsDTO, String errorTitle, String errorMsg);
+	protected abstract void onGetBillDetailAsyncTaskHandler(boolean result, G3ViewBillDetailsDTO g3ViewBillDetailsDTO, String errorTitle, String errorMsg);
 
 	@Override
 	public void update(Observable observable, Object data) {

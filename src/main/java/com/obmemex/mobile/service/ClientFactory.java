@@ -48,7 +48,7 @@ public class ClientFactory {
 	private SimpleMobileBillService service = null;
 	private NotificationService notificationService = null;
 	private PrepaidMobileService prepaidMobileService = null;
-	private CommonService commentService = null;
+	private CommonService commonService = null;
 
 	public synchronized HttpClient getDefaultHttpClient() {
 		if (defaultHttpClient == null) {
@@ -107,12 +107,12 @@ public class ClientFactory {
     }
     
     public synchronized CommonService getCommonService(){
-    	if(commentService==null){
+    	if(commonService==null){
     		if(debug)	Log.d(TAG, "Using CommonService ..");
-    		commentService = new CommonService(getDefaultHttpClient());
+    		commonService = new CommonService(getDefaultHttpClient());
     	}
     	if(debug)	Log.d(TAG, "Using CommonService 2 ..");
-    	return commentService;
+    	return commonService;
     }
     
 }
