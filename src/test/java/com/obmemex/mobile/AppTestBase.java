@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +49,11 @@ public abstract class AppTestBase {
 
 	@After
 	public void resetSingletons() throws Exception {
+		// Tasks still running deliver their results now, while this test's application is there:
+		// the client is shut down below, and a late error alert would otherwise meet no application.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		idle();
 		// The next test has a new application; singletons would keep this test's context and session.
 		setStatic(SaveAccountHelper.class, "saveAccountHelper", null);
 		setStatic(NotificationHelper.class, "notificationHelper", null);
